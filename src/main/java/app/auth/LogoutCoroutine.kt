@@ -1,0 +1,27 @@
+/*
+ * Signs the user out by resetting all local state first, so the app is signed out even when the
+ * server is unreachable or no token exists.
+ */
+package app.auth
+
+import org.json.JSONObject
+
+/** Resets local state and, when a token is present, asks the server to end the session; a failed logout request is ignored. */
+suspend fun logout(viewModel: SyncViewModel, token: String?) {
+    viewModel.cancelPendingWork()
+    viewModel.clearStoredSession()
+    viewModel.error.value = null
+    viewModel.syncStatus.value = emptyList()
+    viewModel.exportStatus.value = emptyList()
+    viewModel.uploadStatus.value = emptyList()
+    viewModel.downloadStatus.value = emptyList()
+    viewModel.session.value = null
+    viewModel.pollStatus.value = emptyMap()
+    viewModel.query.value = ""
+    viewModel.tab.value = "overview"
+    viewModel.setBusy(false)
+    // The server is contacted only after the local reset. Any exception from the call is
+    // swallowed, so logout never fails.
+    if (token == null) return
+    try { viewModel.helper.fetchJson("/api/mobile/logout", token, JSONObject()) } catch (_: Throwable) {}
+}

@@ -1,0 +1,30 @@
+/*
+ * Preference listener that copies the "registered" boolean into a state whenever that key changes;
+ * an absent value reads as false.
+ */
+package app.auth;
+
+import android.content.SharedPreferences;
+
+import composition.MutableState;
+
+public final class RegisteredPrefsListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public final SharedPreferences prefs;
+    public final MutableState state;
+
+    public RegisteredPrefsListener(SharedPreferences sharedPreferences, MutableState mutableState) {
+        this.prefs = sharedPreferences;
+        this.state = mutableState;
+    }
+
+    @Override
+    public final void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+        // A null key is ignored, so the state changes only on an explicit "registered" change.
+        if (key == null) return;
+        if (key.hashCode() == -1869930878 && key.equals("registered")) {
+            // Reads from the held prefs rather than the prefs passed to the callback.
+            boolean booleanValue = this.prefs.getBoolean("registered", false);
+            this.state.setValue(Boolean.valueOf(booleanValue));
+        }
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * Boolean setting toggle. It sets the state and writes the value under the given key with apply.
+ * It then re-queues push registration with REPLACE, so any queued registration gives way to one
+ * made after the change.
+ */
+package app.auth;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import composition.MutableState;
+
+import base.Unit;
+
+import work.WorkPolicy;
+
+import functions.Function1;
+
+public final class ReminderToggleAction implements Function1 {
+    public final Context context;
+    public final String key;
+    public final SharedPreferences prefs;
+    public final MutableState state;
+
+    public ReminderToggleAction(SharedPreferences sharedPreferences, String str, Context context, MutableState mutableState) {
+        this.prefs = sharedPreferences;
+        this.key = str;
+        this.context = context;
+        this.state = mutableState;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        boolean booleanValue = ((Boolean) obj).booleanValue();
+        this.state.setValue(Boolean.valueOf(booleanValue));
+        // apply updates the in-memory preferences at once and writes to disk in the background, so
+        // a read right after already sees the new value.
+        this.prefs.edit().putBoolean(this.key, booleanValue).apply();
+        NotificationHelper.schedulePushRegistration(this.context, WorkPolicy.REPLACE);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Holds the suspended state of NotificationHelper.fetchJson; resuming records the result, sets the
+ * top bit of label and re-enters fetchJson with three null arguments and this frame.
+ */
+package app.auth;
+
+import coroutine.ContinuationFrame;
+
+public final class RepositoryCallContinuation extends ContinuationFrame {
+    public Object result;
+    public int label;
+    public final NotificationHelper helper;
+
+    public RepositoryCallContinuation(NotificationHelper helper, ContinuationFrame continuation) {
+        super(continuation);
+        this.helper = helper;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        Object outcome;
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        outcome = this.helper.fetchJson(null, null, null, this);
+        return outcome;
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Holds the suspended state of NotificationHelper.uploadFile; resuming records the result, sets
+ * the top bit of label and re-enters uploadFile with five null arguments and this frame.
+ */
+package app.auth;
+
+import coroutine.ContinuationFrame;
+
+public final class SyncCallContinuation extends ContinuationFrame {
+    public Object result;
+    public int label;
+    public final NotificationHelper helper;
+
+    public SyncCallContinuation(NotificationHelper helper, ContinuationFrame continuation) {
+        super(continuation);
+        this.helper = helper;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        Object outcome;
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        outcome = this.helper.uploadFile(null, null, null, null, null, this);
+        return outcome;
+    }
+}

@@ -1,0 +1,38 @@
+/*
+ * Composable lambda that draws a toggle for the captured flag and action. It passes flags it
+ * derives itself rather than the caller's change mask.
+ */
+package scope;
+
+import composition.Composer;
+import composition.StateFactory;
+
+import base.Unit;
+
+import components.ToggleComposables;
+
+import functions.Function0;
+import functions.Function2;
+
+import runtime.Lambda;
+
+public final class ToggleAction extends Lambda implements Function2 {
+    public final boolean flag;
+    public final Function0 action;
+
+    public ToggleAction(boolean z, Function0 function0, int i) {
+        super(2);
+        this.flag = z;
+        this.action = function0;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Number) obj2).intValue();
+        // Always derived from the constant 1, so the caller's mask never reaches toggle.
+        int flags = StateFactory.updateFlags(1);
+        ToggleComposables.toggle(this.flag, this.action, composer, flags);
+        return Unit.INSTANCE;
+    }
+}
