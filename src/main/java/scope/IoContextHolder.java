@@ -3,13 +3,15 @@
  */
 package scope;
 
-import composition.CompositionLocal;
+import androidx.compose.runtime.CompositionLocalKt;
+import androidx.compose.runtime.ProvidableCompositionLocal;
+import androidx.compose.runtime.SnapshotStateKt;
 
 public abstract class IoContextHolder {
-    public static final CompositionLocal context;
+    public static final ProvidableCompositionLocal context;
 
     static {
         UuidSupplier uuidSupplier = UuidSupplier.nullSupplier;
-        context = new CompositionLocal(uuidSupplier);
+        context = CompositionLocalKt.compositionLocalOf(SnapshotStateKt.structuralEqualityPolicy(), uuidSupplier);
     }
 }

@@ -4,16 +4,16 @@
  */
 package scope;
 
-import composition.MutableState;
+import androidx.compose.runtime.MutableState;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import runtime.Job;
+import kotlin.jvm.functions.Function0;
 
 public final class ListenerHolder {
     public final MutableState dispatcher;
     public boolean active;
-    public Job job;
+    public Function0 job;
     /**
      * The copy-on-write list lets listeners be iterated while others are added or removed.
      */

@@ -4,13 +4,15 @@
  */
 package scope;
 
-import composition.CompositionLocal;
+import androidx.compose.runtime.CompositionLocalKt;
+import androidx.compose.runtime.ProvidableCompositionLocal;
+import androidx.compose.runtime.SnapshotStateKt;
 
 public abstract class MainContextHolder {
-    public static final CompositionLocal context;
+    public static final ProvidableCompositionLocal context;
 
     static {
         UuidSupplier uuidSupplier = UuidSupplier.defaultSupplier;
-        context = new CompositionLocal(uuidSupplier);
+        context = CompositionLocalKt.compositionLocalOf(SnapshotStateKt.structuralEqualityPolicy(), uuidSupplier);
     }
 }

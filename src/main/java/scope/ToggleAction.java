@@ -4,17 +4,17 @@
  */
 package scope;
 
-import composition.Composer;
-import composition.StateFactory;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import base.Unit;
+import kotlin.Unit;
 
-import components.ToggleComposables;
+import androidx.activity.compose.BackHandlerKt;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class ToggleAction extends Lambda implements Function2 {
     public final boolean flag;
@@ -31,8 +31,8 @@ public final class ToggleAction extends Lambda implements Function2 {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         // Always derived from the constant 1, so the caller's mask never reaches toggle.
-        int flags = StateFactory.updateFlags(1);
-        ToggleComposables.toggle(this.flag, this.action, composer, flags);
+        int flags = RecomposeScopeImplKt.updateChangedFlags(1);
+        BackHandlerKt.BackHandler(this.flag, this.action, composer, flags, 0);
         return Unit.INSTANCE;
     }
 }

@@ -6,9 +6,9 @@ package scope;
 
 import java.util.UUID;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class UuidSupplier extends Lambda implements Function0 {
     public static final UuidSupplier uuidSupplier = new UuidSupplier(0, 0);

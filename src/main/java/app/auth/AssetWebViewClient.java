@@ -11,12 +11,11 @@ import assetfiles.AssetHelper;
 import assets.AssetLoader;
 import assets.AssetsHandler;
 import assets.PathMatcher;
-import checks.Checks;
-import collections.IdleStatus;
-import collections.Lists;
-import collections.Maps;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import com.lanrozo.personal.MainActivity;
-import core.PendingTarget;
+import kotlin.Pair;
 import urls.UrlRules;
 
 import java.io.ByteArrayInputStream;
@@ -39,19 +38,19 @@ public final class AssetWebViewClient extends WebViewClient {
     @Override
     public final WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
         WebResourceResponse webResourceResponse = null;
-        Checks.checkNotNullParameter(webView, "view");
-        Checks.checkNotNullParameter(webResourceRequest, "request");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(webResourceRequest, "request");
         Uri url = webResourceRequest.getUrl();
         // Subresources that UrlRules allows skip this branch and get null at the end, so WebView
         // fetches them itself.
         if (webResourceRequest.isForMainFrame() || !UrlRules.isAllowed(url.toString())) {
             // Any other scheme or host gets an empty 200 text/plain body, so nothing loads; the
             // port is not checked here.
-            if (!Checks.areEqual(url.getScheme(), "https") || !Checks.areEqual(url.getHost(), "webapp.example")) {
+            if (!Intrinsics.areEqual(url.getScheme(), "https") || !Intrinsics.areEqual(url.getHost(), "webapp.example")) {
                 return new WebResourceResponse("text/plain", "UTF-8", new ByteArrayInputStream(new byte[0]));
             }
             // Requests to the app host are served from the bundled site assets.
-            Uri uri = Uri.parse("https://webapp.example/site" + (Checks.areEqual(url.getPath(), "/") ? "/index.html" : url.getPath()));
+            Uri uri = Uri.parse("https://webapp.example/site" + (Intrinsics.areEqual(url.getPath(), "/") ? "/index.html" : url.getPath()));
             for (PathMatcher matcher : (ArrayList<PathMatcher>) this.loader.matchers) {
                 matcher.getClass();
                 AssetsHandler handler;
@@ -83,18 +82,18 @@ public final class AssetWebViewClient extends WebViewClient {
                 }
                 break;
             }
-            // IdleStatus.EMPTY is the header base when no asset response exists or it carries no
+            // An empty map is the header base when no asset response exists or it carries no
             // headers.
-            Map map = IdleStatus.EMPTY;
+            Map map = MapsKt.emptyMap();
             if (webResourceResponse != null) {
                 if (webResourceResponse.getResponseHeaders() != null) {
                     map = webResourceResponse.getResponseHeaders();
                 }
                 // The policy pair is added after the existing headers are copied into a new map,
                 // so the map sent back always holds this policy.
-                PendingTarget pendingTarget = new PendingTarget("Content-Security-Policy", "default-src 'self'; script-src 'self'; style-src 'self' 'unsafe-inline'; img-src 'self' data: blob:; font-src 'self'; connect-src 'self' blob:; frame-src https://embed.example:8444; object-src 'none'; base-uri 'none'; form-action https://embed.example:8444");
+                Pair pendingTarget = new Pair("Content-Security-Policy", "default-src 'self'; script-src 'self'; style-src 'self' 'unsafe-inline'; img-src 'self' data: blob:; font-src 'self'; connect-src 'self' blob:; frame-src https://embed.example:8444; object-src 'none'; base-uri 'none'; form-action https://embed.example:8444");
                 LinkedHashMap linkedHashMap = new LinkedHashMap(map);
-                linkedHashMap.putAll(Maps.of(pendingTarget));
+                linkedHashMap.putAll(MapsKt.mapOf(pendingTarget));
                 webResourceResponse.setResponseHeaders(linkedHashMap);
             } else {
                 // No matching asset matcher gives a 404 with an empty body.
@@ -107,10 +106,10 @@ public final class AssetWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-        Checks.checkNotNullParameter(webView, "view");
-        Checks.checkNotNullParameter(webResourceRequest, "request");
-        if (!Checks.areEqual(webResourceRequest.getUrl().getScheme(), "https") || !Checks.areEqual(webResourceRequest.getUrl().getHost(), "webapp.example")
-                || !Lists.of(new Integer[]{-1, 443}).contains(webResourceRequest.getUrl().getPort())) {
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(webResourceRequest, "request");
+        if (!Intrinsics.areEqual(webResourceRequest.getUrl().getScheme(), "https") || !Intrinsics.areEqual(webResourceRequest.getUrl().getHost(), "webapp.example")
+                || !CollectionsKt.listOf(new Integer[]{-1, 443}).contains(webResourceRequest.getUrl().getPort())) {
             // An outside subframe URL that UrlRules allows loads in the WebView; a rejected one is
             // blocked by returning true.
             if (!webResourceRequest.isForMainFrame()) {

@@ -5,16 +5,17 @@
 package app.auth
 
 import androidx.webkit.JavaScriptReplyProxy
+import com.lanrozo.personal.MainActivity
 import org.json.JSONObject
 
 /** Dispatches a bridge request to the handler and posts exactly one id-matched response. */
-suspend fun bridgeCall(id: String, handler: BridgeHandler, request: JSONObject, webMessenger: JavaScriptReplyProxy) {
+suspend fun bridgeCall(id: String, handler: MainActivity, request: JSONObject, webMessenger: JavaScriptReplyProxy) {
     val response = JSONObject().put("id", id)
     try {
         val op = request.getString("op")
         val args = request.optJSONObject("args") ?: JSONObject()
         // A null result becomes JSONObject.NULL, so "value" is always present on success.
-        response.put("value", handler.handle(op, args) ?: JSONObject.NULL)
+        response.put("value", handler.onBridge(op, args) ?: JSONObject.NULL)
     } catch (e: Exception) {
         // Only ApiException messages reach the page. A missing "op" or any other exception becomes
         // REQUEST_FAILED.

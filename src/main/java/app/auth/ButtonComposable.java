@@ -1,20 +1,19 @@
 /*
  * Draws one of three button labels selected by index. Indexes 0 and 1 take their localized text
  * from a SyncViewModel owner; any other index takes it from the view model of a MainActivity
- * owner. Each branch draws only when (intValue & 17) != 16 or composer.y() returns false, and
+ * owner. Each branch draws only when (intValue & 17) != 16 or composer.getSkipping() returns false, and
  * otherwise calls composer.O() instead.
  */
 package app.auth;
 
 import com.lanrozo.personal.MainActivity;
 
-import material.MaterialText;
 
-import composition.Composer;
+import androidx.compose.runtime.Composer;
 
-import base.Unit;
+import kotlin.Unit;
 
-import functions.Function3;
+import kotlin.jvm.functions.Function3;
 
 public final class ButtonComposable implements Function3 {
     public final int index;
@@ -36,42 +35,41 @@ public final class ButtonComposable implements Function3 {
         Unit composerUnit = Unit.INSTANCE;
         switch (this.index) {
             case 0: {
-                // The mask keeps bits 0 and 4: a value of 16 gives 16, so composer.y() decides,
+                // The mask keeps bits 0 and 4: a value of 16 gives 16, so composer.getSkipping() decides,
                 // while 17 gives 17 and always draws.
-                if ((intValue & 17) != 16 || !composer.y()) {
+                if ((intValue & 17) != 16 || !composer.getSkipping()) {
                     SyncViewModel strings = (SyncViewModel) owner;
                     SyncViewModel vm = strings;
                     // localized receives a Ukrainian and a Polish string, and the view model makes
                     // the choice between them.
-                    String text = vm.localized("Тестове сповіщення", "Powiadomienie testowe");
-                    MaterialText.text(text, null, 0L, 0L, 0L, 0L, 0, false, 0, 0, null, composer, 0, 131070);
+                    String text = vm.localize("Тестове сповіщення", "Powiadomienie testowe");
+                    UiKit.text(text, null, 0L, 0L, 0L, 0L, 0, false, 0, 0, null, composer, 0, 131070);
                 } else {
-                    composer.O();
+                    composer.skipToGroupEnd();
                 }
                 return composerUnit;
             }
             case 1: {
-                if ((intValue & 17) != 16 || !composer.y()) {
+                if ((intValue & 17) != 16 || !composer.getSkipping()) {
                     SyncViewModel strings2 = (SyncViewModel) owner;
                     SyncViewModel vm2 = strings2;
-                    String text2 = vm2.localized("Налаштування Android", "Ustawienia Androida");
-                    MaterialText.text(text2, null, 0L, 0L, 0L, 0L, 0, false, 0, 0, null, composer, 0, 131070);
+                    String text2 = vm2.localize("Налаштування Android", "Ustawienia Androida");
+                    UiKit.text(text2, null, 0L, 0L, 0L, 0L, 0, false, 0, 0, null, composer, 0, 131070);
                 } else {
-                    composer.O();
+                    composer.skipToGroupEnd();
                 }
                 return composerUnit;
             }
             default: {
-                if ((intValue & 17) != 16 || !composer.y()) {
-                    int i8 = MainActivity.DEFAULT_FLAGS;
+                if ((intValue & 17) != 16 || !composer.getSkipping()) {
                     MainActivity activity = (MainActivity) owner;
                     MainActivity mainActivity = activity;
                     // The view model comes from the activity on each call rather than being
                     // captured.
-                    String text3 = mainActivity.getViewModel().localized("Назад", "Wróć");
-                    MaterialText.text(text3, null, 0L, 0L, 0L, 0L, 0, false, 0, 0, null, composer, 0, 131070);
+                    String text3 = mainActivity.getViewModel().localize("Назад", "Wróć");
+                    UiKit.text(text3, null, 0L, 0L, 0L, 0L, 0, false, 0, 0, null, composer, 0, 131070);
                 } else {
-                    composer.O();
+                    composer.skipToGroupEnd();
                 }
                 return composerUnit;
             }

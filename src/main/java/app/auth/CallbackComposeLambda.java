@@ -1,32 +1,32 @@
 /*
  * Stored re-invocation of Sections.section: called with a composer, it draws the section again
- * with the same title and content, passing flags from StateFactory.updateFlags(49). The incoming
+ * with the same title and content, passing flags from RecomposeScopeImplKt.updateChangedFlags(49). The incoming
  * flags and the constructor's changed argument are used only for a type check or not at all.
  */
 package app.auth;
 
-import composable.ComposableBlock;
-import core.UnitValue;
-import functions.Action2;
-import runtime.StateFactory;
-import runtime.UiComposer;
+import kotlin.jvm.functions.Function3;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 import sections.Sections;
 
-public final class CallbackComposeLambda implements Action2 {
+public final class CallbackComposeLambda implements Function2 {
     public final String title;
-    public final ComposableBlock content;
+    public final Function3 content;
 
-    public CallbackComposeLambda(String title, ComposableBlock content, int changed) {
+    public CallbackComposeLambda(String title, Function3 content, int changed) {
         this.title = title;
         this.content = content;
     }
 
     @Override
     public final Object invoke(Object composer, Object flags) {
-        UiComposer uiComposer = (UiComposer) composer;
+        Composer uiComposer = (Composer) composer;
         ((Integer) flags).getClass();
-        int updatedFlags = StateFactory.updateFlags(49);
+        int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(49);
         Sections.section(this.title, this.content, uiComposer, updatedFlags);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,26 +1,26 @@
 /*
  * Stored re-invocation of ActionButtons.primaryButton: called with a composer, it draws the button
  * again with the same click action, modifier, enabled flag and content. The flags come from
- * StateFactory.updateFlags(3073); the incoming flags and the constructor's changed argument are
+ * RecomposeScopeImplKt.updateChangedFlags(3073); the incoming flags and the constructor's changed argument are
  * used only for a type check or not at all.
  */
 package app.auth;
 
-import composable.ComposableBlock;
-import core.UnitValue;
-import functions.Action0;
-import functions.Action2;
-import runtime.StateFactory;
-import runtime.UiComposer;
-import ui.UiModifier;
+import kotlin.jvm.functions.Function3;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
 
-public final class ComposeActionLambda implements Action2 {
-    public final Action0 onClick;
-    public final UiModifier modifier;
+public final class ComposeActionLambda implements Function2 {
+    public final Function0 onClick;
+    public final Modifier modifier;
     public final boolean enabled;
-    public final ComposableBlock content;
+    public final Function3 content;
 
-    public ComposeActionLambda(Action0 onClick, UiModifier modifier, boolean enabled, ComposableBlock content, int changed) {
+    public ComposeActionLambda(Function0 onClick, Modifier modifier, boolean enabled, Function3 content, int changed) {
         this.onClick = onClick;
         this.modifier = modifier;
         this.enabled = enabled;
@@ -29,10 +29,10 @@ public final class ComposeActionLambda implements Action2 {
 
     @Override
     public final Object invoke(Object composer, Object flags) {
-        UiComposer uiComposer = (UiComposer) composer;
+        Composer uiComposer = (Composer) composer;
         ((Integer) flags).getClass();
-        int updatedFlags = StateFactory.updateFlags(3073);
+        int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(3073);
         ActionButtons.primaryButton(this.onClick, this.modifier, this.enabled, this.content, uiComposer, updatedFlags);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

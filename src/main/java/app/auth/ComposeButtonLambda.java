@@ -4,23 +4,23 @@
  */
 package app.auth;
 
-import composable.ComposableBlock;
-import core.UnitValue;
-import functions.Action0;
-import functions.Action2;
-import runtime.StateFactory;
-import runtime.UiComposer;
-import ui.UiModifier;
+import kotlin.jvm.functions.Function3;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
 
-public final class ComposeButtonLambda implements Action2 {
-    public final Action0 onClick;
-    public final UiModifier modifier;
+public final class ComposeButtonLambda implements Function2 {
+    public final Function0 onClick;
+    public final Modifier modifier;
     public final boolean enabled;
-    public final ComposableBlock content;
+    public final Function3 content;
     public final int changed;
     public final int defaults;
 
-    public ComposeButtonLambda(Action0 onClick, UiModifier modifier, boolean enabled, ComposableBlock content, int changed, int defaults) {
+    public ComposeButtonLambda(Function0 onClick, Modifier modifier, boolean enabled, Function3 content, int changed, int defaults) {
         this.onClick = onClick;
         this.modifier = modifier;
         this.enabled = enabled;
@@ -31,12 +31,12 @@ public final class ComposeButtonLambda implements Action2 {
 
     @Override
     public final Object invoke(Object composer, Object flags) {
-        UiComposer uiComposer = (UiComposer) composer;
+        Composer uiComposer = (Composer) composer;
         ((Integer) flags).getClass();
         // Unlike the other re-invocations, the saved changed flags are carried over with bit 1
         // set, so changed 6 becomes 7 and changed 7 stays 7; defaults is passed on unchanged.
-        int updatedFlags = StateFactory.updateFlags(this.changed | 1);
+        int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         ActionButtons.secondaryButton(this.onClick, this.modifier, this.enabled, this.content, uiComposer, updatedFlags, this.defaults);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -7,45 +7,38 @@
  */
 package app.auth;
 
-import androidx.compose.foundation.layout.PaddingKt;
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.ColumnKt;
+import androidx.compose.foundation.layout.ColumnScopeInstance;
 
-import checks.Checks;
-import composable.ComposableBlock;
-import core.PendingTarget;
-import core.UnitValue;
-import functions.Action3;
-import layout.Arrangements;
-import layout.ColumnContent;
-import layout.ColumnPolicies;
-import layout.ColumnPolicy;
-import layout.RowContent;
-import layout.Spacing;
-import layout.VerticalArrangement;
-import material.Texts;
-import material.TypeScale;
-import material.TypeScaleLocal;
-import node.NodeFactory;
-import node.NodeSetter;
-import node.UiNode;
-import node.UiNodeOps;
-import runtime.LocalValues;
-import runtime.NodeHashes;
-import runtime.StateFactory;
-import runtime.UiComposer;
-import text.TextLook;
-import ui.ModifierMaterializer;
-import ui.Modifiers;
-import ui.UiModifier;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function3;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.foundation.layout.RowScope;
+import androidx.compose.material3.Typography;
+import androidx.compose.material3.TypographyKt;
+import androidx.compose.ui.node.ComposeUiNode;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.text.TextStyle;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class ComposeContentBlock implements Action3 {
+public final class ComposeContentBlock implements Function3 {
     public final int variant;
     public final String text;
     public final Object extra;
 
-    public ComposeContentBlock(String text, ComposableBlock content) {
+    public ComposeContentBlock(String text, Function3 content) {
         this.variant = 0;
         this.text = text;
         this.extra = content;
@@ -55,55 +48,55 @@ public final class ComposeContentBlock implements Action3 {
     public final Object invoke(Object scope, Object composer, Object flags) {
         switch (this.variant) {
             case 0:
-                ColumnContent columnContent = (ColumnContent) scope;
-                UiComposer uiComposer = (UiComposer) composer;
+                ColumnScope columnContent = (ColumnScope) scope;
+                Composer uiComposer = (Composer) composer;
                 int changed = ((Number) flags).intValue();
-                Checks.checkNotNullParameter(columnContent, "$this$Card");
+                Intrinsics.checkNotNullParameter(columnContent, "$this$Card");
                 // The body runs unless the changed bits masked by 17 equal 16 and the composer is
                 // skipping; changed 16 with skipping on keeps the previous output, changed 17 or 0
                 // always redraws.
-                if ((changed & 17) != 16 || !uiComposer.isSkipping()) {
-                    UiModifier padded = PaddingKt.padding(Modifiers.NONE, 18, 21);
-                    VerticalArrangement top = Arrangements.TOP;
-                    ColumnPolicy policy = ColumnPolicies.create(new Spacing(12), uiComposer, 6);
-                    int hash = uiComposer.compoundKeyHash;
-                    LocalValues locals = uiComposer.currentLocalMap();
-                    UiModifier modifier = ModifierMaterializer.materialize(uiComposer, padded);
-                    UiNode.companion.getClass();
-                    NodeFactory factory = UiNodeOps.constructor;
+                if ((changed & 17) != 16 || !uiComposer.getSkipping()) {
+                    Modifier padded = UiKit.padding(Modifier.Companion, 18, 21);
+                    Arrangement.Vertical top = Arrangement.INSTANCE.getTop();
+                    MeasurePolicy policy = ColumnKt.columnMeasurePolicy(UiKit.spacedBy(12), Alignment.Companion.getStart(), uiComposer, 6);
+                    int hash = uiComposer.getCompoundKeyHash();
+                    CompositionLocalMap locals = uiComposer.getCurrentCompositionLocalMap();
+                    Modifier modifier = ComposedModifierKt.materializeModifier(uiComposer, padded);
+                    ComposeUiNode.Companion.getClass();
+                    Function0 factory = ComposeUiNode.Companion.getConstructor();
                     // The node must be created on first insert or reused afterwards before any
                     // property setter runs, since the setters apply to the current node.
                     uiComposer.startReusableNode();
-                    if (uiComposer.inserting) {
+                    if (uiComposer.getInserting()) {
                         uiComposer.createNode(factory);
                     } else {
                         uiComposer.useNode();
                     }
-                    StateFactory.applyProperty(uiComposer, policy, UiNodeOps.setMeasurePolicy);
-                    StateFactory.applyProperty(uiComposer, locals, UiNodeOps.setLocals);
-                    NodeSetter hashSetter = UiNodeOps.setCompoundHash;
+                    UiKit.set(uiComposer, policy, ComposeUiNode.Companion.getSetMeasurePolicy());
+                    UiKit.set(uiComposer, locals, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
+                    Function2 hashSetter = ComposeUiNode.Companion.getSetCompositeKeyHash();
                     // The compound hash is written on first insert or when the remembered value
                     // differs from the current hash, so an unchanged hash isn't written again.
-                    if (uiComposer.inserting || !Checks.areEqual(uiComposer.rememberedValue(), Integer.valueOf(hash))) {
-                        NodeHashes.apply(hash, uiComposer, hash, hashSetter);
+                    if (uiComposer.getInserting() || !Intrinsics.areEqual(uiComposer.rememberedValue(), Integer.valueOf(hash))) {
+                        uiComposer.updateRememberedValue(hash); uiComposer.apply(hash, hashSetter);
                     }
-                    StateFactory.applyProperty(uiComposer, modifier, UiNodeOps.setModifier);
-                    TextLook body = ((TypeScale) uiComposer.consume(TypeScaleLocal.CURRENT)).body;
-                    Texts.text(this.text, null, ActionButtons.accentColor, 0L, 0L, 0L, 0, false, 0, 0, body, uiComposer, 384, 65530);
-                    ((ComposableBlock) this.extra).invoke(ColumnContent.INSTANCE, uiComposer, 6);
+                    UiKit.set(uiComposer, modifier, ComposeUiNode.Companion.getSetModifier());
+                    TextStyle body = ((Typography) uiComposer.consume(TypographyKt.getLocalTypography())).getBodyLarge();
+                    UiKit.text(this.text, null, ActionButtons.accentColor, 0L, 0L, 0L, 0, false, 0, 0, body, uiComposer, 384, 65530);
+                    ((Function3) this.extra).invoke(ColumnScopeInstance.INSTANCE, uiComposer, 6);
                     // end(true) closes the node opened by startReusableNode; removing it would
                     // leave the node group open.
-                    uiComposer.end(true);
+                    uiComposer.endNode();
                 } else {
                     uiComposer.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
-                RowContent rowContent = (RowContent) scope;
-                UiComposer rowComposer = (UiComposer) composer;
+                RowScope rowContent = (RowScope) scope;
+                Composer rowComposer = (Composer) composer;
                 int rowChanged = ((Number) flags).intValue();
-                Checks.checkNotNullParameter(rowContent, "$this$OutlinedButton");
-                if ((rowChanged & 17) != 16 || !rowComposer.isSkipping()) {
+                Intrinsics.checkNotNullParameter(rowContent, "$this$OutlinedButton");
+                if ((rowChanged & 17) != 16 || !rowComposer.getSkipping()) {
                     Object match;
                     // The first pair whose first value equals text wins. With options [("a",
                     // "Alpha")], text "a" shows "Alpha" and text "b" shows "b"; a pair ("a", null)
@@ -115,21 +108,21 @@ public final class ComposeContentBlock implements Action3 {
                             break;
                         }
                         Object next = iterator.next();
-                        if (Checks.areEqual(((PendingTarget) next).first, this.text)) {
+                        if (Intrinsics.areEqual(((Pair) next).getFirst(), this.text)) {
                             match = next;
                             break;
                         }
                     }
-                    PendingTarget pendingTarget = (PendingTarget) match;
+                    Pair pendingTarget = (Pair) match;
                     String label;
-                    if (pendingTarget == null || (label = (String) pendingTarget.second) == null) {
+                    if (pendingTarget == null || (label = (String) pendingTarget.getSecond()) == null) {
                         label = this.text;
                     }
-                    Texts.text(label, null, 0L, 0L, 0L, 0L, 0, false, 0, 0, null, rowComposer, 0, 131070);
+                    UiKit.text(label, null, 0L, 0L, 0L, 0L, 0, false, 0, 0, null, rowComposer, 0, 131070);
                 } else {
                     rowComposer.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 

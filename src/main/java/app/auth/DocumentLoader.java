@@ -1,17 +1,17 @@
 /*
  * Restores the view model's saved state from its PreferenceStore: the token and owner strings, the
- * snapshot JSON object and five item lists parsed through SyncViewModel.parseItems. When no stored
- * templates parse, it falls back to the templates.json asset. m makes a fresh copy bound to a
- * scope. g builds that copy and runs q once with the unit value, so the whole load happens in a
+ * snapshot JSON object and five item lists parsed through SyncViewModel.parseList. When no stored
+ * templates parse, it falls back to the templates.json asset. create makes a fresh copy bound to a
+ * scope. invoke builds that copy and runs invokeSuspend once with the unit value, so the whole load happens in a
  * single call.
  */
 package app.auth;
 
-import E.l0_2;
+import androidx.compose.runtime.MutableState;
 
 import android.app.Application;
 
-import app.storage.PreferenceStore;
+import storage.PreferenceStore;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -22,34 +22,45 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public final class DocumentLoader extends k3.i_2 implements s3.e_2 {
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class DocumentLoader extends SuspendLambda implements Function2<Object, Object, Object> {
 
     /**
-     * Set by m on the copy; q never reads it.
+     * Set by create on the copy; invokeSuspend never reads it.
      */
     public Object scope;
     public final SyncViewModel viewModel;
     public final Application application;
 
-    public DocumentLoader(SyncViewModel syncViewModel, Application application, i3.c_2 continuation) {
+    public DocumentLoader(SyncViewModel syncViewModel, Application application, Continuation continuation) {
         super(2, continuation);
         this.viewModel = syncViewModel;
         this.application = application;
     }
 
     @Override
-    public final i3.c_2 m(i3.c_2 continuation, Object scope) {
+    public final Continuation create(Object scope, Continuation continuation) {
         DocumentLoader documentLoader = new DocumentLoader(this.viewModel, this.application, continuation);
         documentLoader.scope = scope;
         return documentLoader;
     }
 
-    @Override // s3.e_2
-    public final Object g(Object scopeArg, Object continuation) {
-        D3.x_2 coroutineScope = (D3.x_2) scopeArg;
-        DocumentLoader documentLoader = (DocumentLoader) m((i3.c_2) continuation, coroutineScope);
-        e3.o_2 unit = e3.o_2.a;
-        documentLoader.q(unit);
+    @Override
+    public final Object invoke(Object scopeArg, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scopeArg;
+        DocumentLoader documentLoader = (DocumentLoader) create(coroutineScope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        documentLoader.invokeSuspend(unit);
         return unit;
     }
 
@@ -58,16 +69,16 @@ public final class DocumentLoader extends k3.i_2 implements s3.e_2 {
      * is set before feedback.
      */
     @Override
-    public final Object q(Object result) {
+    public final Object invokeSuspend(Object result) {
         try {
-            H1.z_2.N(result);
+            ResultKt.throwOnFailure(result);
             SyncViewModel syncViewModel = this.viewModel;
-            PreferenceStore preferenceStore = syncViewModel.store;
-            syncViewModel.token = preferenceStore.read("token");
-            syncViewModel.owner = preferenceStore.read("owner");
-            String snapshotJson = preferenceStore.read("snapshot");
+            PreferenceStore preferenceStore = syncViewModel.prefs;
+            syncViewModel.token = preferenceStore.getString("token");
+            syncViewModel.userId = preferenceStore.getString("owner");
+            String snapshotJson = preferenceStore.getString("snapshot");
             // A missing snapshot entry leaves null. A parse that throws is caught and passed to
-            // H1.z_2.o, and the result is kept only when it is not an e3.k_2; otherwise snapshot
+            // ResultKt.createFailure, and the result is kept only when it is not a Result.Failure; otherwise snapshot
             // stays null.
             Object snapshot = null;
             if (snapshotJson != null) {
@@ -75,25 +86,25 @@ public final class DocumentLoader extends k3.i_2 implements s3.e_2 {
                 try {
                     parsed = new JSONObject(snapshotJson);
                 } catch (Throwable e) {
-                    parsed = H1.z_2.o(e);
+                    parsed = ResultKt.createFailure(e);
                 }
-                if (!(parsed instanceof e3.k_2)) {
+                if (!(parsed instanceof Result.Failure)) {
                     snapshot = parsed;
                 }
                 snapshot = (JSONObject) snapshot;
             }
-            syncViewModel.snapshot.setValue(snapshot);
-            syncViewModel.writerDocuments.setValue(SyncViewModel.parseItems(syncViewModel, preferenceStore.read("writer-documents")));
-            syncViewModel.commands.setValue(SyncViewModel.parseItems(syncViewModel, preferenceStore.read("commands")));
-            syncViewModel.texts.setValue(SyncViewModel.parseItems(syncViewModel, preferenceStore.read("texts")));
-            l0_2 templates = syncViewModel.templates;
-            templates.setValue(SyncViewModel.parseItems(syncViewModel, preferenceStore.read("templates")));
+            syncViewModel.snapshot.setValue((JSONObject) snapshot);
+            syncViewModel.writerDocuments.setValue(syncViewModel.parseList(preferenceStore.getString("writer-documents")));
+            syncViewModel.loading.setValue(syncViewModel.parseList(preferenceStore.getString("commands")));
+            syncViewModel.texts.setValue(syncViewModel.parseList(preferenceStore.getString("texts")));
+            MutableState templates = syncViewModel.templates;
+            templates.setValue(syncViewModel.parseList(preferenceStore.getString("templates")));
             // Checked after templates was set above, so the asset is read only when the stored
             // list parsed to empty.
             if (((List) templates.getValue()).isEmpty()) {
                 InputStream inputStream = this.application.getAssets().open("templates.json");
-                t3.i_2.d(inputStream, "open(...)");
-                Charset charset = B3.a_2.a;
+                Intrinsics.checkNotNullExpressionValue(inputStream, "open(...)");
+                Charset charset = Charsets.UTF_8;
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream, charset);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
                 String string;
@@ -107,19 +118,19 @@ public final class DocumentLoader extends k3.i_2 implements s3.e_2 {
                         stringWriter.write(buffer, 0, read);
                     }
                     string = stringWriter.toString();
-                    t3.i_2.d(string, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
                 } catch (Throwable e) {
                     try {
                         throw e;
                     } finally {
-                        E2.b_2.i(bufferedReader, e);
+                        CloseableKt.closeFinally(bufferedReader, e);
                     }
                 }
                 bufferedReader.close();
-                templates.setValue(SyncViewModel.parseItems(syncViewModel, string));
+                templates.setValue(syncViewModel.parseList(string));
             }
-            syncViewModel.feedback.setValue(SyncViewModel.parseItems(syncViewModel, preferenceStore.read("feedback")));
-            return e3.o_2.a;
+            syncViewModel.feedback.setValue(syncViewModel.parseList(preferenceStore.getString("feedback")));
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             // Any failure, checked or not, propagates unchanged; holders set before it keep their
             // new values.

@@ -8,7 +8,9 @@ package app.auth
 import android.webkit.URLUtil
 import android.widget.Toast
 import com.lanrozo.personal.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class DownloadAndSave(
@@ -29,7 +31,7 @@ class DownloadAndSave(
         } catch (ignored: Exception) {
             Toast.makeText(
                 activity,
-                activity.getViewModel().localize(
+                activity.viewModel.localize(
                     "Не вдалося завантажити файл. Спробуй ще раз.",
                     "Nie udało się pobrać pliku. Spróbuj ponownie."
                 ),
@@ -38,3 +40,6 @@ class DownloadAndSave(
         }
     }
 }
+
+/** Starts [task] in [scope]; DownloadStartListener calls it when WebView reports a download. */
+fun launchDownload(scope: CoroutineScope, task: DownloadAndSave) = scope.launch { task.run() }

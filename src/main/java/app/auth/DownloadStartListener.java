@@ -10,8 +10,7 @@ import android.webkit.DownloadListener;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import async.Tasks;
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import com.lanrozo.personal.MainActivity;
 import urls.UrlRules;
 
@@ -25,11 +24,11 @@ public final class DownloadStartListener implements DownloadListener {
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         // A null URL throws here, before any rule check.
-        Checks.checkNotNull(url);
+        Intrinsics.checkNotNull(url);
         if (UrlRules.isAllowed(url)) {
             MainActivity mainActivity = this.activity;
             if (UrlRules.isAllowed(url)) {
-                Tasks.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, null, new DownloadAndSave(mainActivity, url, contentDisposition, mimeType, null), 3);
+                DownloadAndSaveKt.launchDownload(LifecycleOwnerKt.getLifecycleScope(mainActivity), new DownloadAndSave(mainActivity, url, contentDisposition, mimeType));
             }
         }
     }

@@ -1,22 +1,22 @@
 /*
- * Holds the suspended state of SyncViewModel.withDraftLock; resuming records the result, sets the
- * top bit of label and re-enters withDraftLock with null for both leading arguments and this frame
+ * Holds the suspended state of SyncViewModel.saveText; resuming records the result, sets the
+ * top bit of label and re-enters saveText with null for both leading arguments and this frame
  * as its continuation.
  */
 package app.auth;
 
-import coroutine.ContinuationFrame;
-import sync.SyncMutex;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
 
-public final class DraftLockContinuation extends ContinuationFrame {
+public final class DraftLockContinuation extends ContinuationImpl {
     public Object pendingValue;
     public String text;
-    public SyncMutex mutex;
+    public Mutex mutex;
     public Object result;
     public int label;
     public final SyncViewModel viewModel;
 
-    public DraftLockContinuation(SyncViewModel viewModel, ContinuationFrame continuation) {
+    public DraftLockContinuation(SyncViewModel viewModel, ContinuationImpl continuation) {
         super(continuation);
         this.viewModel = viewModel;
     }
@@ -26,7 +26,7 @@ public final class DraftLockContinuation extends ContinuationFrame {
         Object outcome;
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        outcome = this.viewModel.withDraftLock(null, null, this);
+        outcome = this.viewModel.saveText(null, null, this);
         return outcome;
     }
 }

@@ -7,29 +7,28 @@
 package app.auth;
 
 import actions.SelectOptionAction;
-import checks.Checks;
-import composable.ComposableBlock;
-import composable.ComposableBlocks;
-import core.PendingTarget;
-import core.UnitValue;
-import functions.Action0;
-import functions.Action1;
-import functions.Action3;
-import layout.ColumnContent;
-import material.MenuItems;
-import runtime.MutableValue;
-import runtime.Slots;
-import runtime.UiComposer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.material3.AndroidMenu_androidKt;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.Composer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class DropdownMenuContent implements Action3 {
+public final class DropdownMenuContent implements Function3 {
     public final ArrayList options;
-    public final Action1 onSelect;
-    public final MutableValue expanded;
+    public final Function1 onSelect;
+    public final MutableState expanded;
 
-    public DropdownMenuContent(ArrayList options, Action1 onSelect, MutableValue expanded) {
+    public DropdownMenuContent(ArrayList options, Function1 onSelect, MutableState expanded) {
         this.options = options;
         this.onSelect = onSelect;
         this.expanded = expanded;
@@ -37,42 +36,42 @@ public final class DropdownMenuContent implements Action3 {
 
     @Override
     public final Object invoke(Object scope, Object composer, Object flags) {
-        ColumnContent columnContent = (ColumnContent) scope;
-        UiComposer uiComposer = (UiComposer) composer;
+        ColumnScope columnContent = (ColumnScope) scope;
+        Composer uiComposer = (Composer) composer;
         int changed = ((Number) flags).intValue();
-        Checks.checkNotNullParameter(columnContent, "$this$DropdownMenu");
+        Intrinsics.checkNotNullParameter(columnContent, "$this$DropdownMenu");
         // The items are built unless the changed bits masked by 17 equal 16 and the composer is
         // skipping; changed 16 while skipping keeps the previous items.
-        if ((changed & 17) != 16 || !uiComposer.isSkipping()) {
+        if ((changed & 17) != 16 || !uiComposer.getSkipping()) {
             Iterator iterator = this.options.iterator();
             while (iterator.hasNext()) {
-                PendingTarget pendingTarget = (PendingTarget) iterator.next();
-                String key = (String) pendingTarget.first;
-                String label = (String) pendingTarget.second;
+                Pair pendingTarget = (Pair) iterator.next();
+                String key = (String) pendingTarget.getFirst();
+                String label = (String) pendingTarget.getSecond();
                 // The label block is remembered under a fixed key; the same key is used for every
                 // option, with the label passed in.
-                ComposableBlock labelBlock = ComposableBlocks.remember(-774010549, new LabelContent(2, label), uiComposer);
+                Function2 labelBlock = ComposableLambdaKt.rememberComposableLambda(-774010549, true, new LabelContent(2, label), uiComposer, 54);
                 // The replace group holds the remembered action, and end(false) must close it
                 // before MenuItems.item runs, or later slots would shift.
                 uiComposer.startReplaceGroup(-1746271574);
-                Action1 selectCallback = this.onSelect;
+                Function1 selectCallback = this.onSelect;
                 // Both checks are OR-ed without short-circuiting, so each input is recorded on
                 // every pass; only the callback and key are compared, not expanded.
                 boolean inputsChanged = uiComposer.changed(selectCallback) | uiComposer.changed(key);
                 Object remembered = uiComposer.rememberedValue();
-                // A new action is built on first composition (Slots.EMPTY) or when either input
+                // A new action is built on first composition (Composer.Companion.getEmpty()) or when either input
                 // changed; otherwise the stored one is reused, so an option keyed "a" keeps its
                 // action while callback and key stay the same.
-                if (inputsChanged || remembered == Slots.EMPTY) {
+                if (inputsChanged || remembered == Composer.Companion.getEmpty()) {
                     remembered = new SelectOptionAction(selectCallback, key, this.expanded, 1);
                     uiComposer.updateRememberedValue(remembered);
                 }
-                uiComposer.end(false);
-                MenuItems.item(labelBlock, (Action0) remembered, null, false, null, null, uiComposer, 6);
+                uiComposer.endReplaceGroup();
+                AndroidMenu_androidKt.DropdownMenuItem(labelBlock, (Function0) remembered, null, null, null, true, null, null, null, uiComposer, 6, 508);
             }
         } else {
             uiComposer.skipToGroupEnd();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

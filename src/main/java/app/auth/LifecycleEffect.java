@@ -12,9 +12,9 @@ import android.content.SharedPreferences;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 
-import composition.MutableState;
+import androidx.compose.runtime.MutableState;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class LifecycleEffect implements Function1 {
     public final Context context;
@@ -43,7 +43,7 @@ public final class LifecycleEffect implements Function1 {
         // slot.
         LifecycleEventObserver observer = new LifecycleEventHandler(context, sharedPreferences, mutableState, mutableState2, i);
         Lifecycle lifecycle = this.lifecycle;
-        lifecycle.a(observer);
+        lifecycle.addObserver(observer);
         // The handle receives this exact observer instance, the one just added to the lifecycle.
         return new DisposeHandler(1, lifecycle, observer);
     }

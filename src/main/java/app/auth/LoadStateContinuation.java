@@ -1,19 +1,19 @@
 /*
- * Holds the suspended state of SyncViewModel.loadState; resuming records the result, sets the top
- * bit of label and calls loadState again with this frame.
+ * Holds the suspended state of SyncViewModel.refresh; resuming records the result, sets the top
+ * bit of label and calls refresh again with this frame.
  */
 package app.auth;
 
-import coroutine.ContinuationFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class LoadStateContinuation extends ContinuationFrame {
+public final class LoadStateContinuation extends ContinuationImpl {
     public int count;
     public String text;
     public Object result;
     public int label;
     public final SyncViewModel viewModel;
 
-    public LoadStateContinuation(SyncViewModel viewModel, ContinuationFrame continuation) {
+    public LoadStateContinuation(SyncViewModel viewModel, ContinuationImpl continuation) {
         super(continuation);
         this.viewModel = viewModel;
     }
@@ -23,7 +23,7 @@ public final class LoadStateContinuation extends ContinuationFrame {
         Object outcome;
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        outcome = this.viewModel.loadState(this);
+        outcome = this.viewModel.refresh(this);
         return outcome;
     }
 }

@@ -1,32 +1,39 @@
 /*
- * Returns the value stored under "login" in the view model's PreferenceStore. g creates a fresh
- * instance through m and runs q at once with the unit value, returning that string.
+ * Returns the value stored under "login" in the view model's PreferenceStore. invoke creates a fresh
+ * instance through create and runs invokeSuspend at once with the unit value, returning that string.
  */
 package app.auth;
 
-public final class LoginLoader extends k3.i_2 implements s3.e_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class LoginLoader extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final SyncViewModel viewModel;
 
-    public LoginLoader(SyncViewModel syncViewModel, i3.c_2 continuation) {
+    public LoginLoader(SyncViewModel syncViewModel, Continuation continuation) {
         super(2, continuation);
         this.viewModel = syncViewModel;
     }
 
     @Override
-    public final i3.c_2 m(i3.c_2 continuation, Object scope) {
+    public final Continuation create(Object scope, Continuation continuation) {
         return new LoginLoader(this.viewModel, continuation);
     }
 
-    @Override // s3.e_2
-    public final Object g(Object scopeArg, Object continuation) {
-        D3.x_2 coroutineScope = (D3.x_2) scopeArg;
-        return ((LoginLoader) m((i3.c_2) continuation, coroutineScope)).q(e3.o_2.a);
+    @Override
+    public final Object invoke(Object scopeArg, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scopeArg;
+        return ((LoginLoader) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object q(Object result) {
-        H1.z_2.N(result);
-        return this.viewModel.store.read("login");
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        return this.viewModel.prefs.getString("login");
     }
 }

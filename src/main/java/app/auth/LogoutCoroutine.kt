@@ -8,18 +8,18 @@ import org.json.JSONObject
 
 /** Resets local state and, when a token is present, asks the server to end the session; a failed logout request is ignored. */
 suspend fun logout(viewModel: SyncViewModel, token: String?) {
-    viewModel.cancelPendingWork()
-    viewModel.clearStoredSession()
-    viewModel.error.value = null
-    viewModel.syncStatus.value = emptyList()
-    viewModel.exportStatus.value = emptyList()
-    viewModel.uploadStatus.value = emptyList()
-    viewModel.downloadStatus.value = emptyList()
-    viewModel.session.value = null
-    viewModel.pollStatus.value = emptyMap()
-    viewModel.query.value = ""
-    viewModel.tab.value = "overview"
-    viewModel.setBusy(false)
+    viewModel.cancelJobs()
+    SessionPrefsClearer(viewModel).clear()
+    viewModel.selectedText.value = null
+    viewModel.texts.value = emptyList()
+    viewModel.writerDocuments.value = emptyList()
+    viewModel.feedback.value = emptyList()
+    viewModel.loading.value = emptyList()
+    viewModel.snapshot.value = null
+    viewModel.status.value = emptyMap()
+    viewModel.jobKey.value = ""
+    viewModel.screen.value = "overview"
+    viewModel.syncing.value = false
     // The server is contacted only after the local reset. Any exception from the call is
     // swallowed, so logout never fails.
     if (token == null) return

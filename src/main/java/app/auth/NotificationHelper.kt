@@ -66,13 +66,15 @@ object NotificationHelper {
      * Guards preference writes and Firebase setup so reset, the toggles and initFirebase do not
      * interleave.
      */
-    private val lock = Any()
+    @JvmField
+    val lock = Any()
 
 
     /**
      * False when the user has muted the app; below API 33 there is no runtime permission, so
      * enabled notifications are enough.
      */
+    @JvmStatic
     fun canNotify(context: Context): Boolean {
         if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) return false
         return Build.VERSION.SDK_INT < 33 ||
@@ -82,6 +84,7 @@ object NotificationHelper {
             ) == PackageManager.PERMISSION_GRANTED
     }
 
+    @JvmStatic
     fun createChannels(context: Context) {
         // Channels exist only from API 26; older devices ignore the channel id given to the
         // builders.
@@ -93,7 +96,7 @@ object NotificationHelper {
         } else {
             listOf("Przypomnienia kalendarza", "Aktualizacje dokumentów", "Wiadomości czatu")
         }
-        val manager = context.getSystemService(NotificationManager::class.java)
+        val manager = context.getSystemService(NotificationManager::class.java)!!
 
         // Names are matched by position, so channelIds and both name lists must keep the same
         // order and length. Re-creating an existing channel only updates its name, which keeps
@@ -116,14 +119,15 @@ object NotificationHelper {
             // initialized.
             if (!isConfigured || FirebaseApp.getApps(application).isEmpty()) return
             val messaging = synchronized(FirebaseMessaging::class.java) {
-                FirebaseMessaging.getInstance(FirebaseApp.getInstance())
+                FirebaseMessaging.getInstance()
             }
-            messaging.h()
-            messaging.l()
+            messaging.isAutoInitEnabled = false
+            messaging.deleteToken()
         }
     }
 
     // Push is only available when every Firebase setting is filled in.
+    @JvmStatic
     val isConfigured: Boolean
         get() = listOf(
             FirebaseProjectId,
@@ -151,9 +155,9 @@ object NotificationHelper {
                 )
             }
             val messaging = synchronized(FirebaseMessaging::class.java) {
-                FirebaseMessaging.getInstance(FirebaseApp.getInstance())
+                FirebaseMessaging.getInstance()
             }
-            messaging.h()
+            messaging.isAutoInitEnabled = false
             return messaging
         }
     }
@@ -161,25 +165,26 @@ object NotificationHelper {
     /**
      * Parses the reply as UTF-8 JSON, so a body that is not a JSON object makes JSONObject throw.
      */
-    suspend fun fetchJson(path: String, token: String, body: JSONObject?): JSONObject {
+    suspend fun fetchJson(path: String, token: String?, body: JSONObject?): JSONObject {
         val bytes = withContext(Dispatchers.IO) {
-            ApiRequest(path, token, body).run()
+            apiRequest(path, token, body)
         }
         return JSONObject(String(bytes, Charsets.UTF_8))
     }
 
     suspend fun uploadFile(path: String, token: String, method: String, bytes: ByteArray, boundary: String) =
         withContext(Dispatchers.IO) {
-            ProxyRequest(path, method, bytes, token, boundary).run()
+            proxyRequest(path, method, bytes, token, boundary)
         }
 
+    @JvmStatic
     fun showNotification(context: Context, kind: String, owner: String, tag: String, test: Boolean = false): Boolean {
         // Returns false without posting when notifications are blocked, the channel for kind is
         // switched off, or posting throws SecurityException.
         if (!canNotify(context)) return false
         createChannels(context)
         if (Build.VERSION.SDK_INT >= 26) {
-            val channel = context.getSystemService(NotificationManager::class.java).getNotificationChannel(kind)
+            val channel = context.getSystemService(NotificationManager::class.java)!!.getNotificationChannel(kind)
             if (channel != null && channel.importance == NotificationManager.IMPORTANCE_NONE) return false
         }
 
@@ -244,9 +249,11 @@ object NotificationHelper {
         }
     }
 
+    @JvmStatic
     fun prefs(context: Context): SharedPreferences =
         context.getSharedPreferences("notifications", Context.MODE_PRIVATE)
 
+    @JvmStatic
     fun scheduleReminders(context: Context) {
         val manager = WorkManager.getInstance(context)
         // The flag defaults to false, so reminders stay off until setLocalEnabled turns them on.
@@ -268,6 +275,7 @@ object NotificationHelper {
         }
     }
 
+    @JvmStatic
     fun setLocalEnabled(context: Context, enabled: Boolean) {
         synchronized(lock) {
             prefs(context).edit().putBoolean(Local, enabled).commit()
@@ -280,6 +288,7 @@ object NotificationHelper {
         scheduleReminders(context)
     }
 
+    @JvmStatic
     fun schedulePushRegistration(context: Context, policy: ExistingWorkPolicy) {
         if (!isConfigured) return
         val constraints = Constraints.Builder()

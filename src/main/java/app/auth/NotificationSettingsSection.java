@@ -3,29 +3,59 @@
  * a reminders row with a switch and an optional hour picker, a divider, and a server updates row
  * with a status line. When push is on it adds one switch per channel, then a note and two buttons.
  * The state holders given to the constructor decide what appears. The same holders are handed to
- * the cached callback objects, so a toggle writes into state that the next run of f reads. Each
+ * the cached callback objects, so a toggle writes into state that the next run of invoke reads. Each
  * callback is rebuilt only when an object it captures is reported changed or its slot is empty.
  */
 package app.auth;
 
-import B.o0;
+import androidx.activity.compose.ManagedActivityResultLauncher;
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.foundation.layout.RowKt;
+import androidx.compose.foundation.layout.RowScopeInstance;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.material3.ButtonKt;
+import androidx.compose.material3.SwitchKt;
+import androidx.compose.material3.Typography;
+import androidx.compose.material3.TypographyKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.node.ComposeUiNode;
 
-import E.p0_2;
+import androidx.compose.runtime.CompositionLocalMap;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.compose.foundation.layout.FillElement;
+import androidx.compose.ui.Modifier;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-public final class NotificationSettingsSection implements s3.f_2 {
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
+import pickers.Pickers;
+
+public final class NotificationSettingsSection implements Function3 {
 
     /**
-     * Source of localize(ukrainian, polish) for every label, and of isBusy(), which disables the
+     * Source of localize(ukrainian, polish) for every label, and of isSyncing(), which disables the
      * reminders switch, the push switch and the primary button while it returns true.
      */
     public final SyncViewModel viewModel;
@@ -36,30 +66,30 @@ public final class NotificationSettingsSection implements s3.f_2 {
     public final SharedPreferences preferences;
     public final Context context;
     /**
-     * Handed to the three NotificationSettingsSection_ callbacks together with context and
+     * Handed to the three toggle and test callbacks together with context and
      * viewModel; a change in any of the three rebuilds those callbacks.
      */
-    public final d.h_2 permissionLauncher;
-    public final E.b0_2 notificationsAllowed;
-    public final E.b0_2 remindersEnabled;
-    public final E.b0_2 pushEnabled;
+    public final ManagedActivityResultLauncher permissionLauncher;
+    public final MutableState notificationsAllowed;
+    public final MutableState remindersEnabled;
+    public final MutableState pushEnabled;
     /**
-     * Never read in f; only forwarded to the reminders, push and button callbacks so they share
+     * Never read in invoke; only forwarded to the reminders, push and button callbacks so they share
      * one holder.
      */
-    public final E.b0_2 pendingPermissionTarget;
+    public final MutableState pendingPermissionTarget;
     /**
      * Read as a String and passed as the selected value to the hour picker, whose option keys are
      * built with String.valueOf(hour).
      */
-    public final E.b0_2 reminderHour;
+    public final MutableState reminderHour;
     /**
      * Consulted only for the status line, where it separates the registered message from the
      * waiting message while push is on.
      */
-    public final E.b0_2 pushRegistered;
+    public final MutableState pushRegistered;
 
-    public NotificationSettingsSection(SyncViewModel syncViewModel, SharedPreferences sharedPreferences, Context context, d.h_2 permissionLauncher, E.b0_2 notificationsAllowed, E.b0_2 remindersEnabled, E.b0_2 pushEnabled, E.b0_2 pendingPermissionTarget, E.b0_2 reminderHour, E.b0_2 pushRegistered) {
+    public NotificationSettingsSection(SyncViewModel syncViewModel, SharedPreferences sharedPreferences, Context context, ManagedActivityResultLauncher permissionLauncher, MutableState notificationsAllowed, MutableState remindersEnabled, MutableState pushEnabled, MutableState pendingPermissionTarget, MutableState reminderHour, MutableState pushRegistered) {
         this.viewModel = syncViewModel;
         this.preferences = sharedPreferences;
         this.context = context;
@@ -74,141 +104,141 @@ public final class NotificationSettingsSection implements s3.f_2 {
 
     /**
      * Runs with the section scope, the composer and the changed bit mask, and always returns
-     * e3.o_2.a. When changedArg masked with 17 equals 16 and composer.y() is true, nothing is
+     * Unit.INSTANCE. When changedArg masked with 17 equals 16 and composer.getSkipping() is true, nothing is
      * drawn and only composer.O() runs, so every state read below happens only on the other path.
      */
-    @Override // s3.f_2
-    public final Object f(Object receiver, Object composerArg, Object changedArg) {
-        s.s_2 scope = (s.s_2) receiver;
-        E.q_2 composer = (E.q_2) composerArg;
+    @Override
+    public final Object invoke(Object receiver, Object composerArg, Object changedArg) {
+        ColumnScope scope = (ColumnScope) receiver;
+        Composer composer = (Composer) composerArg;
         int intValue = ((Number) changedArg).intValue();
-        t3.i_2.e(scope, "$this$Section");
-        if ((intValue & 17) == 16 && composer.y()) {
-            composer.O();
+        Intrinsics.checkNotNullParameter(scope, "$this$Section");
+        if ((intValue & 17) == 16 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
             // Both language variants come from one boolean, so the Ukrainian and Polish texts
             // always agree; the line uses the muted text color.
             boolean allowed = (Boolean) this.notificationsAllowed.getValue();
             String permissionText = this.viewModel.localize(allowed ? "Дозволені в Android" : "Потрібен дозвіл Android", allowed ? "Dozwolone w Androidzie" : "Wymagana zgoda Androida");
-            B.i0_2.b(permissionText, null, SettingsUi.mutedTextColor, 0L, 0L, 0L, 0, false, 0, 0, null, composer, 384, 131066);
+            UiKit.text(permissionText, null, ActionButtons.mutedTextColor, 0L, 0L, 0L, 0, false, 0, 0, null, composer, 384, 131066);
             // Shared by every row, including each channel row inside the loop.
-            Q.l_2 rowModifier = Q.l_2.a;
+            Modifier.Companion rowModifier = Modifier.Companion;
             // Each row repeats the same sequence. Row policy, composite key, locals and
             // materialized modifier are fetched first. A node is made through constructor when
-            // composer.N is set. The values are then written in a fixed order that the other two
+            // composer.getInserting() is set. The values are then written in a fixed order that the other two
             // rows copy exactly.
-            s.J_2 rowPolicy = s.I_2.a(s.i_2.a, composer, 48);
-            int compositeKey = composer.O_3;
-            p0_2 locals = composer.m();
-            Q.o_2 materialized = Q.a_2.b(composer, rowModifier);
-            m0.x_2 constructor = m0.g.b;
-            composer.V();
-            if (composer.N) {
-                composer.l(constructor);
+            MeasurePolicy rowPolicy = RowKt.rowMeasurePolicy(Arrangement.INSTANCE.getStart(), Alignment.Companion.getCenterVertically(), composer, 48);
+            int compositeKey = composer.getCompoundKeyHash();
+            CompositionLocalMap locals = composer.getCurrentCompositionLocalMap();
+            Modifier materialized = ComposedModifierKt.materializeModifier(composer, rowModifier);
+            Function0 constructor = ComposeUiNode.Companion.getConstructor();
+            composer.startReusableNode();
+            if (composer.getInserting()) {
+                composer.createNode(constructor);
             } else {
-                composer.f0();
+                composer.useNode();
             }
-            E.b_2.r(composer, rowPolicy, m0.g.e);
-            E.b_2.r(composer, locals, m0.g.d);
-            m0.f_2 setCompositeKey = m0.g.f;
-            if (composer.N || !t3.i_2.a(composer.I(), compositeKey)) {
-                E.j0_2.o(compositeKey, composer, compositeKey, setCompositeKey);
+            UiKit.set(composer, rowPolicy, ComposeUiNode.Companion.getSetMeasurePolicy());
+            UiKit.set(composer, locals, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
+            Function2 setCompositeKey = ComposeUiNode.Companion.getSetCompositeKeyHash();
+            if (composer.getInserting() || !Intrinsics.areEqual(composer.rememberedValue(), compositeKey)) {
+                composer.updateRememberedValue(compositeKey); composer.apply(compositeKey, setCompositeKey);
             }
-            E.b_2.r(composer, materialized, m0.g.c);
-            B.i0_2.b(this.viewModel.localize("Нагадування про плани", "Przypomnienia o planach"), s.K_2.a(), 0L, 0L, 0L, 0L, 0, false, 0, 0, null, composer, 0, 131068);
+            UiKit.set(composer, materialized, ComposeUiNode.Companion.getSetModifier());
+            UiKit.text(this.viewModel.localize("Нагадування про плани", "Przypomnienia o planach"), RowScopeInstance.INSTANCE.weight(Modifier.Companion, 1f, true), 0L, 0L, 0L, 0L, 0, false, 0, 0, null, composer, 0, 131068);
             boolean remindersOn = (Boolean) this.remindersEnabled.getValue();
-            composer.T(-1224400529);
+            composer.startReplaceGroup(-1224400529);
             // The reminders callback captures context, launcher and viewModel plus three state
             // holders. It is rebuilt when any of the first three is reported changed or when
             // nothing is cached yet.
-            boolean changed = composer.i(this.context) | composer.i(this.viewModel);
-            d.h_2 launcher = this.permissionLauncher;
-            boolean changed2 = changed | composer.i(launcher);
-            Object remembered = composer.I();
-            E.X_2 empty = E.l_2.a;
+            boolean changed = composer.changedInstance(this.context) | composer.changedInstance(this.viewModel);
+            ManagedActivityResultLauncher launcher = this.permissionLauncher;
+            boolean changed2 = changed | composer.changedInstance(launcher);
+            Object remembered = composer.rememberedValue();
+            Object empty = Composer.Companion.getEmpty();
             if (changed2 || remembered == empty) {
-                remembered = new NotificationSettingsSection_1(this.context, launcher, this.viewModel, this.remindersEnabled, this.pushEnabled, this.pendingPermissionTarget);
-                composer.c0(remembered);
+                remembered = new SwitchToggleAction(this.context, launcher, this.viewModel, this.remindersEnabled, this.pushEnabled, this.pendingPermissionTarget);
+                composer.updateRememberedValue(remembered);
             }
-            composer.q(false);
+            composer.endReplaceGroup();
             // The switch shows remindersEnabled and is enabled only while the view model is not
             // busy.
-            androidx.compose.material3.a_2.a(remindersOn, (s3.c_2) remembered, null, !this.viewModel.isBusy(), null, composer, 0, 108);
-            composer.q(true);
-            B.i0_2.b(this.viewModel.localize("Плани на сьогодні й завтра зі збереженого календаря. Працює без інтернету; Android може відкласти нагадування.", "Plany na dziś i jutro z zapisanego kalendarza. Działa offline; Android może opóźnić przypomnienie."), null, 0L, 0L, 0L, 0L, 0, false, 0, 0, ((o0) composer.k(B.p0_2.a)).l, composer, 0, 65534);
-            composer.T(1361947731);
+            SwitchKt.Switch(remindersOn, (Function1) remembered, null, null, !this.viewModel.isSyncing(), null, null, composer, 0, 108);
+            composer.endNode();
+            UiKit.text(this.viewModel.localize("Плани на сьогодні й завтра зі збереженого календаря. Працює без інтернету; Android може відкласти нагадування.", "Plany na dziś i jutro z zapisanego kalendarza. Działa offline; Android może opóźnić przypomnienie."), null, 0L, 0L, 0L, 0L, 0, false, 0, 0, ((Typography) composer.consume(TypographyKt.getLocalTypography())).getBodySmall(), composer, 0, 65534);
+            composer.startReplaceGroup(1361947731);
             // The hour picker exists only while reminders are on, so turning them off removes it
             // on the next run.
             if ((Boolean) this.remindersEnabled.getValue()) {
                 String hourLabel = this.viewModel.localize("Нагадувати після", "Przypominaj po");
-                E.b0_2 hourState = this.reminderHour;
+                MutableState hourState = this.reminderHour;
                 String selectedHour = (String) hourState.getValue();
                 // Hours start at 7 with step 1 and 20 as the other bound. Each option pairs the
                 // plain number with a zero-padded label, so 7 becomes ("7", "07:00") and 13
                 // becomes ("13", "13:00").
-                y3.b_2 hours = new y3.d_2(7, 20, 1);
-                ArrayList options = new ArrayList(f3.o_2.O(hours));
+                IntProgression hours = new IntRange(7, 20);
+                ArrayList options = new ArrayList(CollectionsKt.collectionSizeOrDefault(hours, 10));
                 Iterator iterator = hours.iterator();
-                while (((y3.c_2) iterator).f) {
-                    int hour = ((y3.c_2) iterator).a();
-                    options.add(new e3.i_2(String.valueOf(hour), String.format("%02d:00", Arrays.copyOf(new Object[]{hour}, 1))));
+                while (iterator.hasNext()) {
+                    int hour = ((IntProgressionIterator) iterator).nextInt();
+                    options.add(new Pair(String.valueOf(hour), String.format("%02d:00", Arrays.copyOf(new Object[]{hour}, 1))));
                 }
-                composer.T(-1633490746);
-                boolean prefsChanged = composer.i(this.preferences);
-                Object hourCallback = composer.I();
+                composer.startReplaceGroup(-1633490746);
+                boolean prefsChanged = composer.changedInstance(this.preferences);
+                Object hourCallback = composer.rememberedValue();
                 // Rebuilt only when preferences is reported changed; hourState is a final field of
                 // this instance, so it needs no key of its own.
                 if (prefsChanged || hourCallback == empty) {
                     hourCallback = new PrefsCallback(this.preferences, hourState, 1);
-                    composer.c0(hourCallback);
+                    composer.updateRememberedValue(hourCallback);
                 }
-                composer.q(false);
-                E2.b_2.d(hourLabel, selectedHour, options, (s3.c_2) hourCallback, composer, 0);
+                composer.endReplaceGroup();
+                Pickers.dropdown(hourLabel, selectedHour, options, (Function1) hourCallback, composer, 0);
             }
-            composer.q(false);
-            B.T_2.c(null, 0.0F, SettingsUi.dividerColor, composer, 384);
-            s.J_2 rowPolicy2 = s.I_2.a(s.i_2.a, composer, 48);
-            int compositeKey2 = composer.O_3;
-            p0_2 locals2 = composer.m();
-            Q.o_2 materialized2 = Q.a_2.b(composer, rowModifier);
-            m0.x_2 constructor2 = m0.g.b;
-            composer.V();
-            if (composer.N) {
-                composer.l(constructor2);
+            composer.endReplaceGroup();
+            UiKit.divider(null, 0.0F, ActionButtons.dividerColor, composer, 384);
+            MeasurePolicy rowPolicy2 = RowKt.rowMeasurePolicy(Arrangement.INSTANCE.getStart(), Alignment.Companion.getCenterVertically(), composer, 48);
+            int compositeKey2 = composer.getCompoundKeyHash();
+            CompositionLocalMap locals2 = composer.getCurrentCompositionLocalMap();
+            Modifier materialized2 = ComposedModifierKt.materializeModifier(composer, rowModifier);
+            Function0 constructor2 = ComposeUiNode.Companion.getConstructor();
+            composer.startReusableNode();
+            if (composer.getInserting()) {
+                composer.createNode(constructor2);
             } else {
-                composer.f0();
+                composer.useNode();
             }
-            E.b_2.r(composer, rowPolicy2, m0.g.e);
-            E.b_2.r(composer, locals2, m0.g.d);
-            m0.f_2 setCompositeKey2 = m0.g.f;
-            if (composer.N || !t3.i_2.a(composer.I(), compositeKey2)) {
-                E.j0_2.o(compositeKey2, composer, compositeKey2, setCompositeKey2);
+            UiKit.set(composer, rowPolicy2, ComposeUiNode.Companion.getSetMeasurePolicy());
+            UiKit.set(composer, locals2, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
+            Function2 setCompositeKey2 = ComposeUiNode.Companion.getSetCompositeKeyHash();
+            if (composer.getInserting() || !Intrinsics.areEqual(composer.rememberedValue(), compositeKey2)) {
+                composer.updateRememberedValue(compositeKey2); composer.apply(compositeKey2, setCompositeKey2);
             }
-            E.b_2.r(composer, materialized2, m0.g.c);
-            B.i0_2.b(this.viewModel.localize("Оновлення із сервера", "Aktualizacje z serwera"), s.K_2.a(), 0L, 0L, 0L, 0L, 0, false, 0, 0, null, composer, 0, 131068);
+            UiKit.set(composer, materialized2, ComposeUiNode.Companion.getSetModifier());
+            UiKit.text(this.viewModel.localize("Оновлення із сервера", "Aktualizacje z serwera"), RowScopeInstance.INSTANCE.weight(Modifier.Companion, 1f, true), 0L, 0L, 0L, 0L, 0, false, 0, 0, null, composer, 0, 131068);
             boolean pushOn = (Boolean) this.pushEnabled.getValue();
-            composer.T(-1224400529);
-            boolean changed3 = composer.i(this.context) | composer.i(this.viewModel);
-            d.h_2 launcher2 = this.permissionLauncher;
-            boolean changed4 = changed3 | composer.i(launcher2);
-            Object pushCallback = composer.I();
+            composer.startReplaceGroup(-1224400529);
+            boolean changed3 = composer.changedInstance(this.context) | composer.changedInstance(this.viewModel);
+            ManagedActivityResultLauncher launcher2 = this.permissionLauncher;
+            boolean changed4 = changed3 | composer.changedInstance(launcher2);
+            Object pushCallback = composer.rememberedValue();
             if (changed4 || pushCallback == empty) {
                 // Unlike the reminders callback this one also captures pushRegistered, yet its
                 // rebuild keys are still only context, viewModel and launcher.
-                pushCallback = new NotificationSettingsSection_2(this.context, launcher2, this.viewModel, this.remindersEnabled, this.pushEnabled, this.pendingPermissionTarget, this.pushRegistered);
-                composer.c0(pushCallback);
+                pushCallback = new RemoteToggleAction(this.context, launcher2, this.viewModel, this.remindersEnabled, this.pushEnabled, this.pendingPermissionTarget, this.pushRegistered);
+                composer.updateRememberedValue(pushCallback);
             }
-            composer.q(false);
+            composer.endReplaceGroup();
             // The push switch is enabled only when PushSupport is configured and the view model is
             // idle, so without configuration it can never be toggled here.
-            androidx.compose.material3.a_2.a(pushOn, (s3.c_2) pushCallback, null, PushSupport.isConfigured() && !this.viewModel.isBusy(), null, composer, 0, 108);
-            composer.q(true);
+            SwitchKt.Switch(pushOn, (Function1) pushCallback, null, null, NotificationHelper.isConfigured() && !this.viewModel.isSyncing(), null, null, composer, 0, 108);
+            composer.endNode();
             String statusUkrainian;
             String statusPolish;
             // The status is chosen in priority order: not configured first, then enabled and
             // registered, then enabled alone, then disabled. For example, pushEnabled true with
             // pushRegistered false shows the message about waiting for the server.
-            if (!PushSupport.isConfigured()) {
+            if (!NotificationHelper.isConfigured()) {
                 statusUkrainian = "Серверні push ще не підключені.";
                 statusPolish = "Powiadomienia push nie są jeszcze podłączone.";
             } else if ((Boolean) this.pushEnabled.getValue() && (Boolean) this.pushRegistered.getValue()) {
@@ -221,90 +251,90 @@ public final class NotificationSettingsSection implements s3.f_2 {
                 statusUkrainian = "Вимкнено на цьому телефоні.";
                 statusPolish = "Wyłączone na tym telefonie.";
             }
-            B.i0_2.b(this.viewModel.localize(statusUkrainian, statusPolish), null, 0L, 0L, 0L, 0L, 0, false, 0, 0, ((o0) composer.k(B.p0_2.a)).l, composer, 0, 65534);
-            composer.T(1361978271);
+            UiKit.text(this.viewModel.localize(statusUkrainian, statusPolish), null, 0L, 0L, 0L, 0L, 0, false, 0, 0, ((Typography) composer.consume(TypographyKt.getLocalTypography())).getBodySmall(), composer, 0, 65534);
+            composer.startReplaceGroup(1361978271);
             // Channel switches appear only while push is on; the list is fixed to the keys
             // personal and writer, and the Personal label is the same in both languages.
             if ((Boolean) this.pushEnabled.getValue()) {
-                e3.i_2[] channels = new e3.i_2[2];
-                channels[0] = new e3.i_2("personal", this.viewModel.localize("Personal", "Personal"));
-                channels[1] = new e3.i_2("writer", this.viewModel.localize("Документи Writer", "Dokumenty Writer"));
-                for (e3.i_2 channel : (List<e3.i_2>) f3.l_2.Z(channels)) {
-                    String key = (String) channel.d;
-                    String label = (String) channel.e;
-                    composer.T(1849434622);
-                    Object channelState = composer.I();
+                Pair[] channels = new Pair[2];
+                channels[0] = new Pair("personal", this.viewModel.localize("Personal", "Personal"));
+                channels[1] = new Pair("writer", this.viewModel.localize("Документи Writer", "Dokumenty Writer"));
+                for (Pair channel : (List<Pair>) CollectionsKt.listOf(channels)) {
+                    String key = (String) channel.getFirst();
+                    String label = (String) channel.getSecond();
+                    composer.startReplaceGroup(1849434622);
+                    Object channelState = composer.rememberedValue();
                     // Seeded once per slot from the preference named by key, defaulting to true
                     // when the key is absent; later runs reuse the cached holder and do not reread
                     // preferences.
                     if (channelState == empty) {
-                        channelState = E.b_2.n(this.preferences.getBoolean(key, true));
-                        composer.c0(channelState);
+                        channelState = SnapshotStateKt.mutableStateOf(this.preferences.getBoolean(key, true), SnapshotStateKt.structuralEqualityPolicy());
+                        composer.updateRememberedValue(channelState);
                     }
-                    E.b0_2 channelEnabled = (E.b0_2) channelState;
-                    composer.q(false);
-                    s.J_2 rowPolicy3 = s.I_2.a(s.i_2.a, composer, 48);
-                    int compositeKey3 = composer.O_3;
-                    p0_2 locals3 = composer.m();
-                    Q.o_2 materialized3 = Q.a_2.b(composer, rowModifier);
-                    m0.x_2 constructor3 = m0.g.b;
-                    composer.V();
-                    if (composer.N) {
-                        composer.l(constructor3);
+                    MutableState channelEnabled = (MutableState) channelState;
+                    composer.endReplaceGroup();
+                    MeasurePolicy rowPolicy3 = RowKt.rowMeasurePolicy(Arrangement.INSTANCE.getStart(), Alignment.Companion.getCenterVertically(), composer, 48);
+                    int compositeKey3 = composer.getCompoundKeyHash();
+                    CompositionLocalMap locals3 = composer.getCurrentCompositionLocalMap();
+                    Modifier materialized3 = ComposedModifierKt.materializeModifier(composer, rowModifier);
+                    Function0 constructor3 = ComposeUiNode.Companion.getConstructor();
+                    composer.startReusableNode();
+                    if (composer.getInserting()) {
+                        composer.createNode(constructor3);
                     } else {
-                        composer.f0();
+                        composer.useNode();
                     }
-                    E.b_2.r(composer, rowPolicy3, m0.g.e);
-                    E.b_2.r(composer, locals3, m0.g.d);
-                    m0.f_2 setCompositeKey3 = m0.g.f;
-                    if (composer.N || !t3.i_2.a(composer.I(), compositeKey3)) {
-                        E.j0_2.o(compositeKey3, composer, compositeKey3, setCompositeKey3);
+                    UiKit.set(composer, rowPolicy3, ComposeUiNode.Companion.getSetMeasurePolicy());
+                    UiKit.set(composer, locals3, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
+                    Function2 setCompositeKey3 = ComposeUiNode.Companion.getSetCompositeKeyHash();
+                    if (composer.getInserting() || !Intrinsics.areEqual(composer.rememberedValue(), compositeKey3)) {
+                        composer.updateRememberedValue(compositeKey3); composer.apply(compositeKey3, setCompositeKey3);
                     }
-                    E.b_2.r(composer, materialized3, m0.g.c);
-                    B.i0_2.b(label, s.K_2.a(), 0L, 0L, 0L, 0L, 0, false, 0, 0, null, composer, 0, 131068);
+                    UiKit.set(composer, materialized3, ComposeUiNode.Companion.getSetModifier());
+                    UiKit.text(label, RowScopeInstance.INSTANCE.weight(Modifier.Companion, 1f, true), 0L, 0L, 0L, 0L, 0, false, 0, 0, null, composer, 0, 131068);
                     boolean channelOn = (Boolean) channelEnabled.getValue();
-                    composer.T(-1224400529);
+                    composer.startReplaceGroup(-1224400529);
                     // Keyed on the channel key as well, so each channel's action captures its own
                     // key and its own state holder.
-                    boolean changed5 = composer.i(this.preferences) | composer.g(key) | composer.i(this.context);
-                    Object toggleAction = composer.I();
+                    boolean changed5 = composer.changedInstance(this.preferences) | composer.changed(key) | composer.changedInstance(this.context);
+                    Object toggleAction = composer.rememberedValue();
                     if (changed5 || toggleAction == empty) {
                         toggleAction = new ReminderToggleAction(this.preferences, key, this.context, channelEnabled);
-                        composer.c0(toggleAction);
+                        composer.updateRememberedValue(toggleAction);
                     }
-                    composer.q(false);
-                    androidx.compose.material3.a_2.a(channelOn, (s3.c_2) toggleAction, null, false, null, composer, 0, 124);
-                    composer.q(true);
+                    composer.endReplaceGroup();
+                    SwitchKt.Switch(channelOn, (Function1) toggleAction, null, null, true, null, null, composer, 0, 124);
+                    composer.endNode();
                 }
             }
-            composer.q(false);
-            B.i0_2.b(this.viewModel.localize("Сповіщення чату з’являться разом із чатом.", "Powiadomienia czatu pojawią się wraz z czatem."), null, SettingsUi.mutedTextColor, 0L, 0L, 0L, 0, false, 0, 0, ((o0) composer.k(B.p0_2.a)).l, composer, 384, 65530);
+            composer.endReplaceGroup();
+            UiKit.text(this.viewModel.localize("Сповіщення чату з’являться разом із чатом.", "Powiadomienia czatu pojawią się wraz z czatem."), null, ActionButtons.mutedTextColor, 0L, 0L, 0L, 0, false, 0, 0, ((Typography) composer.consume(TypographyKt.getLocalTypography())).getBodySmall(), composer, 384, 65530);
             // The primary button is disabled while busy, and its callback captures the same
             // holders as the reminders callback. Its label lambda gets index 0, while the second
             // button's lambda gets index 1 with the same view model.
-            boolean buttonEnabled = !this.viewModel.isBusy();
-            FillElement fillModifier = androidx.compose.foundation.layout.c_2.a;
-            composer.T(-1224400529);
-            boolean changed6 = composer.i(this.context) | composer.i(this.viewModel) | composer.i(this.permissionLauncher);
-            Object buttonAction = composer.I();
+            boolean buttonEnabled = !this.viewModel.isSyncing();
+            Modifier fillModifier = SizeKt.fillMaxWidth(Modifier.Companion, 1f);
+            composer.startReplaceGroup(-1224400529);
+            boolean changed6 = composer.changedInstance(this.context) | composer.changedInstance(this.viewModel) | composer.changedInstance(this.permissionLauncher);
+            Object buttonAction = composer.rememberedValue();
             if (changed6 || buttonAction == empty) {
-                buttonAction = new NotificationSettingsSection_3(this.context, this.permissionLauncher, this.viewModel, this.remindersEnabled, this.pushEnabled, this.pendingPermissionTarget);
-                composer.c0(buttonAction);
+                buttonAction = new TestNotificationAction(this.context, this.permissionLauncher, this.viewModel, this.remindersEnabled, this.pushEnabled, this.pendingPermissionTarget);
+                composer.updateRememberedValue(buttonAction);
             }
-            composer.q(false);
-            SettingsUi.primaryButton((s3.a_2) buttonAction, fillModifier, buttonEnabled, M.k_2.d(-540787326, new NotificationSettingsSectionButtonLambda0(0, this.viewModel), composer), composer, 3120, 0);
-            composer.T(5004770);
-            boolean contextChanged = composer.i(this.context);
-            Object settingsAction = composer.I();
+            composer.endReplaceGroup();
+            ActionButtons.primaryButton((Function0) buttonAction, fillModifier, buttonEnabled, (Function3) ComposableLambdaKt.rememberComposableLambda(-540787326, true, new ButtonComposable(0, this.viewModel), composer, 54), composer, 3120);
+            composer.startReplaceGroup(5004770);
+            boolean contextChanged = composer.changedInstance(this.context);
+            Object settingsAction = composer.rememberedValue();
             if (contextChanged || settingsAction == empty) {
                 // The second button's action depends only on context, so it is rebuilt only when
                 // context changes.
-                settingsAction = new A3.i_2(5, this.context);
-                composer.c0(settingsAction);
+                settingsAction = new AndroidSettingsAction(this.context);
+                composer.updateRememberedValue(settingsAction);
             }
-            composer.q(false);
-            B.T_2.e((s3.a_2) settingsAction, null, false, null, null, null, M.k_2.d(1189665361, new NotificationSettingsSectionButtonLambda0(1, this.viewModel), composer), composer, 805306368);
+            composer.endReplaceGroup();
+            ButtonKt.TextButton((Function0) settingsAction, null, true, null, null, null, null, null, null, (Function3) ComposableLambdaKt.rememberComposableLambda(1189665361, true, new ButtonComposable(1, this.viewModel), composer, 54), composer, 805306368, 510);
         }
-        return e3.o_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -9,10 +9,10 @@ import android.content.Context;
 
 import com.lanrozo.personal.PushRegistrationWorker;
 
-import coroutine.ContinuationFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import storage.PreferenceStore;
 
-public final class PushRegistrationContinuation extends ContinuationFrame {
+public final class PushRegistrationContinuation extends ContinuationImpl {
     public Context context;
     public PreferenceStore preferences;
     public String firstText;
@@ -22,7 +22,7 @@ public final class PushRegistrationContinuation extends ContinuationFrame {
     public int label;
     public final PushRegistrationWorker worker;
 
-    public PushRegistrationContinuation(PushRegistrationWorker worker, ContinuationFrame continuation) {
+    public PushRegistrationContinuation(PushRegistrationWorker worker, ContinuationImpl continuation) {
         super(continuation);
         this.worker = worker;
     }

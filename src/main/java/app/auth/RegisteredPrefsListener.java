@@ -6,7 +6,7 @@ package app.auth;
 
 import android.content.SharedPreferences;
 
-import composition.MutableState;
+import androidx.compose.runtime.MutableState;
 
 public final class RegisteredPrefsListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     public final SharedPreferences prefs;

@@ -1,29 +1,29 @@
 /*
- * Resumption record for reload. q saves the result, sets the sign bit of label and calls reload
+ * Resumption record for runStorageCommand. invokeSuspend saves the result, sets the sign bit of label and calls runStorageCommand
  * with null, false and itself, while the lock and saved flag fields persist across resumptions.
  */
 package app.auth;
 
 import org.json.JSONException;
 
-public final class ReloadContinuation extends k3.c_2 {
+public final class ReloadContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public Object objectSlot;
-    public L3.d_2 lock;
+    public kotlinx.coroutines.sync.Mutex lock;
     public boolean savedFlag;
     public Object result;
     public int label;
     public final SyncViewModel viewModel;
 
-    public ReloadContinuation(SyncViewModel syncViewModel, k3.c_2 continuation) {
+    public ReloadContinuation(SyncViewModel syncViewModel, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.viewModel = syncViewModel;
     }
 
     @Override
-    public final Object q(Object result) throws JSONException {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        return this.viewModel.reload(null, false, this);
+        return this.viewModel.runStorageCommand(null, false, this);
     }
 }

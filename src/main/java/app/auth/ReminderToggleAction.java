@@ -8,13 +8,13 @@ package app.auth;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import composition.MutableState;
+import androidx.compose.runtime.MutableState;
 
-import base.Unit;
+import kotlin.Unit;
 
-import work.WorkPolicy;
+import androidx.work.ExistingWorkPolicy;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class ReminderToggleAction implements Function1 {
     public final Context context;
@@ -36,7 +36,7 @@ public final class ReminderToggleAction implements Function1 {
         // apply updates the in-memory preferences at once and writes to disk in the background, so
         // a read right after already sees the new value.
         this.prefs.edit().putBoolean(this.key, booleanValue).apply();
-        NotificationHelper.schedulePushRegistration(this.context, WorkPolicy.REPLACE);
+        NotificationHelper.schedulePushRegistration(this.context, ExistingWorkPolicy.REPLACE);
         return Unit.INSTANCE;
     }
 }

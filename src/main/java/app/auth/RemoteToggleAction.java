@@ -7,26 +7,26 @@ package app.auth;
 
 import android.content.Context;
 
-import composition.MutableState;
+import androidx.compose.runtime.MutableState;
 
-import base.Unit;
+import kotlin.Unit;
 
 import actions.ResultUtils;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import scope.ActivityLink;
+import androidx.activity.compose.ManagedActivityResultLauncher;
 
 public final class RemoteToggleAction implements Function1 {
     public final Context context;
-    public final ActivityLink channel;
+    public final ManagedActivityResultLauncher channel;
     public final MutableState enabledState;
     public final MutableState remoteState;
     public final SyncViewModel strings;
     public final MutableState testState;
     public final MutableState lastState;
 
-    public RemoteToggleAction(Context context, ActivityLink activityLink, SyncViewModel stringsState, MutableState mutableState, MutableState mutableState2, MutableState lastState, MutableState mutableState4) {
+    public RemoteToggleAction(Context context, ManagedActivityResultLauncher activityLink, SyncViewModel stringsState, MutableState mutableState, MutableState mutableState2, MutableState lastState, MutableState mutableState4) {
         this.context = context;
         this.channel = activityLink;
         this.strings = stringsState;
@@ -46,7 +46,7 @@ public final class RemoteToggleAction implements Function1 {
         // State changes on the enable path are left to requestEnable, which receives enabledState,
         // remoteState and testState.
         if (booleanValue) {
-            ActivityLink activityLink = this.channel;
+            ManagedActivityResultLauncher activityLink = this.channel;
             SyncViewModel stringsState = this.strings;
             ResultUtils.requestEnable(context, activityLink, stringsState, mutableState, this.remoteState, this.testState, "remote");
         } else {

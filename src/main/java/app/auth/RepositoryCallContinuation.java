@@ -4,14 +4,14 @@
  */
 package app.auth;
 
-import coroutine.ContinuationFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class RepositoryCallContinuation extends ContinuationFrame {
+public final class RepositoryCallContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final NotificationHelper helper;
 
-    public RepositoryCallContinuation(NotificationHelper helper, ContinuationFrame continuation) {
+    public RepositoryCallContinuation(NotificationHelper helper, ContinuationImpl continuation) {
         super(continuation);
         this.helper = helper;
     }

@@ -4,6 +4,7 @@
  */
 package app.auth
 
+import android.content.Context
 import android.net.Uri
 import com.lanrozo.personal.MainActivity
 import kotlinx.coroutines.CompletableDeferred
@@ -39,4 +40,9 @@ class SaveAttachment(
             result?.completeExceptionally(callbackError)
         }
     }
+}
+
+/** Writes [bytes] to [uri] as the activity's document callback does; a missing stream is an error. */
+fun writeAttachment(context: Context, uri: Uri, bytes: ByteArray) {
+    context.contentResolver.openOutputStream(uri)?.use { it.write(bytes) } ?: error("FILE_UNAVAILABLE")
 }

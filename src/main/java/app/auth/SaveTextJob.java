@@ -5,19 +5,19 @@
  */
 package app.auth;
 
-import async.TaskScope;
-import continuation.Resumable;
-import core.UnitValue;
-import coroutine.SuspendBlock;
-import functions.Action2;
-import result.ResultUtils;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
-public final class SaveTextJob extends SuspendBlock implements Action2 {
+public final class SaveTextJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SyncViewModel viewModel;
     public final String key;
     public final String text;
 
-    public SaveTextJob(SyncViewModel viewModel, String key, String text, Resumable continuation) {
+    public SaveTextJob(SyncViewModel viewModel, String key, String text, Continuation continuation) {
         super(2, continuation);
         this.viewModel = viewModel;
         this.key = key;
@@ -27,13 +27,13 @@ public final class SaveTextJob extends SuspendBlock implements Action2 {
     @Override
     public final Object invokeSuspend(Object result) {
         // A failure result is rethrown first, so a failed step never reaches the write.
-        ResultUtils.throwOnFailure(result);
-        this.viewModel.preferences.putString(this.key, this.text);
-        return UnitValue.INSTANCE;
+        ResultKt.throwOnFailure(result);
+        this.viewModel.prefs.putString(this.key, this.text);
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final Resumable create(Resumable continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         SyncViewModel viewModel = this.viewModel;
         String key = this.key;
         String text = this.text;
@@ -43,7 +43,7 @@ public final class SaveTextJob extends SuspendBlock implements Action2 {
     @Override
     public final Object invoke(Object scope, Object continuation) {
         Object outcome;
-        outcome = ((SaveTextJob) create((Resumable) continuation, (TaskScope) scope)).invokeSuspend(UnitValue.INSTANCE);
+        outcome = ((SaveTextJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
         return outcome;
     }
 }

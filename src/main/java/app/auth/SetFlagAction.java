@@ -1,25 +1,25 @@
 /*
- * Sets a boolean MutableValue when called: variant 0 stores TRUE and any other variant stores
+ * Sets a boolean MutableState when called: variant 0 stores TRUE and any other variant stores
  * FALSE, then returns unit. Paired instances can open and close the same flag.
  */
 package app.auth;
 
-import core.UnitValue;
-import functions.Action0;
-import runtime.MutableValue;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableState;
 
-public final class SetFlagAction implements Action0 {
+public final class SetFlagAction implements Function0 {
     public final int variant;
-    public final MutableValue state;
+    public final MutableState state;
 
-    public SetFlagAction(MutableValue state, int variant) {
+    public SetFlagAction(MutableState state, int variant) {
         this.variant = variant;
         this.state = state;
     }
 
     @Override
     public final Object invoke() {
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         switch (this.variant) {
             case 0:
                 this.state.setValue(Boolean.TRUE);

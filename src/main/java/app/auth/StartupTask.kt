@@ -1,5 +1,5 @@
 /*
- * Runs the activity view model's sync as a suspending startup step.
+ * Runs the activity view model's startup sequence (StatePollingTask) as a suspending step.
  */
 package app.auth
 
@@ -9,6 +9,6 @@ class StartupTask(
     private val activity: MainActivity
 ) {
     suspend fun run() {
-        activity.getViewModel().sync()
+        StatePollingTask(activity.viewModel, activity.application).run()
     }
 }

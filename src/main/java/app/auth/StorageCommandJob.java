@@ -8,15 +8,14 @@
  */
 package app.auth;
 
-import async.TaskScope;
-import checks.Checks;
-import continuation.Resumable;
-import core.UnitValue;
-import coroutine.SuspendBlock;
-import functions.Action2;
-import json.JsonFields;
-import result.ResultUtils;
-import runtime.LiveState;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import androidx.compose.runtime.MutableState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,14 +23,14 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class StorageCommandJob extends SuspendBlock implements Action2 {
+public final class StorageCommandJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean write;
     public final JSONObject request;
     public final SyncViewModel viewModel;
     public final String key;
     public final String kind;
 
-    public StorageCommandJob(boolean write, JSONObject request, SyncViewModel viewModel, String key, String kind, Resumable continuation) {
+    public StorageCommandJob(boolean write, JSONObject request, SyncViewModel viewModel, String key, String kind, Continuation continuation) {
         super(2, continuation);
         this.write = write;
         this.request = request;
@@ -45,7 +44,7 @@ public final class StorageCommandJob extends SuspendBlock implements Action2 {
         try {
             // A failure result handed in is rethrown here, before any preference is read or
             // written.
-            ResultUtils.throwOnFailure(result);
+            ResultKt.throwOnFailure(result);
             String key = this.key;
             boolean write = this.write;
             SyncViewModel viewModel = this.viewModel;
@@ -56,30 +55,30 @@ public final class StorageCommandJob extends SuspendBlock implements Action2 {
                 // Values up to 8,388,608 characters (8 × 1024 × 1024) are stored; a longer one
                 // throws IllegalArgumentException and nothing is written.
                 if (value.length() <= 8388608) {
-                    viewModel.preferences.putString(key, value);
+                    viewModel.prefs.putString(key, value);
                     return Boolean.TRUE;
                 }
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            String stored = viewModel.preferences.getString(key);
+            String stored = viewModel.prefs.getString(key);
             String kind = this.kind;
             // A stored string wins over live state; it is parsed as an array only for "commands"
             // and as an object for every other kind, so text that doesn't parse throws
             // JSONException.
             if (stored != null) {
-                return Checks.areEqual(kind, "commands") ? new JSONArray(stored) : new JSONObject(stored);
+                return Intrinsics.areEqual(kind, "commands") ? new JSONArray(stored) : new JSONObject(stored);
             }
-            if (Checks.areEqual(kind, "commands")) {
-                return new JSONArray((List) viewModel.commands.getValue());
+            if (Intrinsics.areEqual(kind, "commands")) {
+                return new JSONArray((List) viewModel.loading.getValue());
             }
-            if (!Checks.areEqual(kind, "texts")) {
+            if (!Intrinsics.areEqual(kind, "texts")) {
                 return JSONObject.NULL;
             }
             // Each text whose "dirty" flag is true becomes one queue entry for /api/text-drafts;
             // optBoolean treats a missing flag as false, and optInt turns a missing revision into
             // expectedRevision 0, while revision 3 gives 3.
             JSONArray queue = new JSONArray();
-            LiveState texts = viewModel.texts;
+            MutableState texts = viewModel.texts;
             Iterable<JSONObject> iterable = (List) texts.getValue();
             ArrayList dirtyTexts = new ArrayList();
             for (Object item : iterable) {
@@ -88,9 +87,9 @@ public final class StorageCommandJob extends SuspendBlock implements Action2 {
                 }
             }
             for (JSONObject text : (ArrayList<JSONObject>) dirtyTexts) {
-                JSONObject payload = new JSONObject().put("id", JsonFields.optValue(text, "id"));
-                payload.put("title", JsonFields.optValue(text, "title"));
-                payload.put("text", JsonFields.optValue(text, "text"));
+                JSONObject payload = new JSONObject().put("id", text.opt("id"));
+                payload.put("title", text.opt("title"));
+                payload.put("text", text.opt("text"));
                 payload.put("expectedRevision", text.optInt("revision"));
                 queue.put(new JSONObject().put("path", "/api/text-drafts").put("payload", payload));
             }
@@ -102,7 +101,7 @@ public final class StorageCommandJob extends SuspendBlock implements Action2 {
     }
 
     @Override
-    public final Resumable create(Resumable continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         // The value argument is ignored; every captured field is copied so the new job behaves the
         // same under the new continuation.
         boolean write = this.write;
@@ -115,7 +114,7 @@ public final class StorageCommandJob extends SuspendBlock implements Action2 {
     @Override
     public final Object invoke(Object scope, Object continuation) {
         Object outcome;
-        outcome = ((StorageCommandJob) create((Resumable) continuation, (TaskScope) scope)).invokeSuspend(UnitValue.INSTANCE);
+        outcome = ((StorageCommandJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
         return outcome;
     }
 

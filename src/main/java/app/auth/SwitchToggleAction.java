@@ -9,22 +9,22 @@ package app.auth;
 
 import android.content.Context;
 
-import composition.MutableState;
+import androidx.compose.runtime.MutableState;
 
-import base.Unit;
+import kotlin.Unit;
 
 import actions.ResultUtils;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import scope.ActivityLink;
+import androidx.activity.compose.ManagedActivityResultLauncher;
 
 public final class SwitchToggleAction implements Function1 {
     public final int mode;
     public final Context context;
     public final MutableState enabledState;
     /**
-     * Holds a MutableState in mode 0 and an ActivityLink in mode 1; invoke casts it by mode, so a
+     * Holds a MutableState in mode 0 and an ManagedActivityResultLauncher in mode 1; invoke casts it by mode, so a
      * mismatch fails with ClassCastException.
      */
     public final Object action;
@@ -46,7 +46,7 @@ public final class SwitchToggleAction implements Function1 {
      * The state arguments arrive in a different order from the mode 0 constructor: enabledState,
      * then valueState, then testState.
      */
-    public SwitchToggleAction(Context context, ActivityLink action, SyncViewModel strings, MutableState mutableState, MutableState mutableState2, MutableState mutableState3) {
+    public SwitchToggleAction(Context context, ManagedActivityResultLauncher action, SyncViewModel strings, MutableState mutableState, MutableState mutableState2, MutableState mutableState3) {
         this.mode = 1;
         this.context = context;
         this.action = action;
@@ -82,7 +82,7 @@ public final class SwitchToggleAction implements Function1 {
                 if (booleanValue2) {
                     MutableState valueState = this.valueState;
                     MutableState testState2 = this.testState;
-                    ResultUtils.requestEnable(context, (ActivityLink) this.action, this.strings, mutableState2, valueState, testState2, "local");
+                    ResultUtils.requestEnable(context, (ManagedActivityResultLauncher) this.action, this.strings, mutableState2, valueState, testState2, "local");
                 } else {
                     mutableState2.setValue(Boolean.FALSE);
                     boolean z = false;

@@ -4,14 +4,14 @@
  */
 package app.auth;
 
-import coroutine.ContinuationFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SyncCallContinuation extends ContinuationFrame {
+public final class SyncCallContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final NotificationHelper helper;
 
-    public SyncCallContinuation(NotificationHelper helper, ContinuationFrame continuation) {
+    public SyncCallContinuation(NotificationHelper helper, ContinuationImpl continuation) {
         super(continuation);
         this.helper = helper;
     }

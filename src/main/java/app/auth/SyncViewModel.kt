@@ -16,7 +16,6 @@ import android.util.Base64
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import app.data.PreferenceStore
 import app.util.Lifecycle
 import java.security.MessageDigest
 import java.security.SecureRandom
@@ -32,6 +31,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
+import storage.PreferenceStore
 
 class SyncViewModel(app: Application) : AndroidViewModel(app) {
     companion object {
@@ -42,8 +42,9 @@ class SyncViewModel(app: Application) : AndroidViewModel(app) {
         val cloudPaths = listOf("/api/mobile/state", "/api/mobile/command")
     }
 
+    @JvmField
     val prefs = PreferenceStore(app)
-    val helper = NotificationHelper()
+    val helper = NotificationHelper
     /**
      * Serializes saveText, runStorageCommand and clearSessionPrefs, so store writes, reads and
      * clears never overlap.
@@ -55,13 +56,20 @@ class SyncViewModel(app: Application) : AndroidViewModel(app) {
      */
     var epoch = 0
     var active = true
+    @JvmField
     var token: String? = null
     val language = mutableStateOf(app.getSharedPreferences("language", 0).getString("value", "uk") ?: "uk")
+    @JvmField
     val snapshot = mutableStateOf<JSONObject?>(null)
+    @JvmField
     val loading = mutableStateOf<List<JSONObject>>(emptyList())
+    @JvmField
     val writerDocuments = mutableStateOf<List<JSONObject>>(emptyList())
+    @JvmField
     val texts = mutableStateOf<List<JSONObject>>(emptyList())
+    @JvmField
     val feedback = mutableStateOf<List<JSONObject>>(emptyList())
+    @JvmField
     val templates = mutableStateOf<List<JSONObject>>(emptyList())
     val visible = mutableStateOf(false)
     val offline = mutableStateOf(false)
@@ -84,6 +92,7 @@ class SyncViewModel(app: Application) : AndroidViewModel(app) {
      * stale.
      */
     var generation = 0
+    @JvmField
     var userId: String? = null
     /**
      * Holds a (user id, type) pair until applyPendingTarget can check it against the current user.
@@ -118,7 +127,7 @@ class SyncViewModel(app: Application) : AndroidViewModel(app) {
     /**
      * Any language other than "uk" gets the second string.
      */
-    fun localized(uk: String, pl: String): String =
+    fun localize(uk: String, pl: String): String =
         if (language.value == "uk") uk else pl
 
     suspend fun refresh() {
@@ -204,22 +213,22 @@ class SyncViewModel(app: Application) : AndroidViewModel(app) {
         // text, and every other exception is treated as lost connection.
         errorMessage.value = when ((error as? ApiException)?.message) {
             "INVALID_GRANT", "SIGN_IN", "LOGIN_RESTART" ->
-                localized("Увійди знову. Локальні чернетки збережено.", "Zaloguj się ponownie. Lokalne szkice zachowano.")
+                localize("Увійди знову. Локальні чернетки збережено.", "Zaloguj się ponownie. Lokalne szkice zachowano.")
             "TRIAL_ENDED" ->
-                localized(
+                localize(
                     "Безплатний рік завершився. Історія, експорт і налаштування залишаються доступними.",
                     "Bezpłatny rok zakończony. Historia, eksport i ustawienia pozostają dostępne.",
                 )
             "STALE", "STALE_OR_LIMIT" ->
-                localized(
+                localize(
                     "Запис змінився на іншому пристрої або досягнуто ліміт. Онови дані й звір чернетку; можна зберегти окрему копію.",
                     "Wpis zmienił się na innym urządzeniu lub osiągnięto limit. Odśwież dane i porównaj szkic; możesz zapisać kopię.",
                 )
             "INVALID_INPUT" ->
-                localized("Перевір заповнені поля, суми та дати.", "Sprawdź pola, kwoty i daty.")
+                localize("Перевір заповнені поля, суми та дати.", "Sprawdź pola, kwoty i daty.")
             else -> if (error is ApiException) {
-                localized("Не вдалося виконати дію. Онови дані та перевір заповнені поля.", "Nie udało się wykonać działania. Odśwież dane i sprawdź pola.")
-            } else localized("Немає з'єднання. Чернетки залишилися на телефоні.", "Brak połączenia. Szkice pozostały na telefonie.")
+                localize("Не вдалося виконати дію. Онови дані та перевір заповнені поля.", "Nie udało się wykonać działania. Odśwież dane i sprawdź pola.")
+            } else localize("Немає з'єднання. Чернетки залишилися на телефоні.", "Brak połączenia. Szkice pozostały na telefonie.")
         }
     }
 
@@ -289,11 +298,11 @@ class SyncViewModel(app: Application) : AndroidViewModel(app) {
             val file = when (key) { "texts" -> "shared-texts"; "commands" -> "shared-commands"; else -> "snapshot" }
             withContext(Dispatchers.IO) {
                 if (write) {
-                    // A write returns whatever prefs.save returns; a read returns the loaded
+                    // A write returns whatever prefs.putString returns; a read returns the loaded
                     // value.
-                    prefs.save(file, String(Base64.decode(command.optString("body", ""), Base64.NO_WRAP)))
+                    prefs.putString(file, String(Base64.decode(command.optString("body", ""), Base64.NO_WRAP)))
                 } else {
-                    prefs.load(file)
+                    prefs.getString(file)
                 }
             }
         }
@@ -316,12 +325,13 @@ class SyncViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     /**
-     * Only a URI with exactly this scheme, host and path starts a refresh; all others are ignored.
+     * Only a URI with exactly this scheme, host and path starts the sign-in completion; all others
+     * are ignored.
      */
     fun handleCallback(uri: Uri?) {
         if (uri?.scheme == "https" && uri.host == "sync.example" && uri.path == "/mobile/callback") {
             viewModelScope.launch {
-                refresh()
+                OAuthCallbackHandler(this@SyncViewModel, uri).handle()
             }
         }
     }
@@ -345,7 +355,7 @@ class SyncViewModel(app: Application) : AndroidViewModel(app) {
     suspend fun saveText(name: String, value: String) {
         mutex.withLock {
             withContext(Dispatchers.IO) {
-                prefs.save(name, value)
+                prefs.putString(name, value)
             }
         }
     }

@@ -6,21 +6,21 @@ package app.auth;
 
 import android.content.Context;
 
-import composition.MutableState;
+import androidx.compose.runtime.MutableState;
 
-import base.Unit;
+import kotlin.Unit;
 
 import actions.ResultUtils;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import scope.ActivityLink;
+import androidx.activity.compose.ManagedActivityResultLauncher;
 
 public final class TestNotificationAction implements Function0 {
     public final Context context;
     public final MutableState enabledState;
     public final MutableState lastState;
-    public final ActivityLink channel;
+    public final ManagedActivityResultLauncher channel;
     /**
      * Despite its name, it holds the SyncViewModel that requestEnable receives in the position
      * where the toggles pass their strings.
@@ -28,7 +28,7 @@ public final class TestNotificationAction implements Function0 {
     public final SyncViewModel testState;
     public final MutableState statusState;
 
-    public TestNotificationAction(Context context, ActivityLink channel, SyncViewModel testState, MutableState enabledState, MutableState lastState, MutableState mutableState4) {
+    public TestNotificationAction(Context context, ManagedActivityResultLauncher channel, SyncViewModel testState, MutableState enabledState, MutableState lastState, MutableState mutableState4) {
         this.context = context;
         this.channel = channel;
         this.testState = testState;
@@ -40,7 +40,7 @@ public final class TestNotificationAction implements Function0 {
     @Override
     public final Object invoke() {
         Context context = this.context;
-        ActivityLink activityLink = this.channel;
+        ManagedActivityResultLauncher activityLink = this.channel;
         SyncViewModel stringsState = this.testState;
         // enabledState, lastState and statusState are handed on for requestEnable to update; this
         // action changes no state itself.

@@ -1,25 +1,25 @@
 /*
- * Resumption record for SyncViewModel.runSync. q stores the result, sets the sign bit of label and
- * re-enters runSync with this same object, whose fields persist between resumptions.
+ * Resumption record for SyncViewModel.clearSessionPrefs. invokeSuspend stores the result, sets the sign bit of label and
+ * re-enters clearSessionPrefs with this same object, whose fields persist between resumptions.
  */
 package app.auth;
 
-public final class ViewModelContinuation extends k3.c_2 {
+public final class ViewModelContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
-    public L3.a_2 mutex;
+    public kotlinx.coroutines.sync.Mutex mutex;
     public Object result;
     public int label;
     public final SyncViewModel viewModel;
 
-    public ViewModelContinuation(SyncViewModel syncViewModel, k3.c_2 continuation) {
+    public ViewModelContinuation(SyncViewModel syncViewModel, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.viewModel = syncViewModel;
     }
 
     @Override
-    public final Object q(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        return SyncViewModel.runSync(this.viewModel, this);
+        return this.viewModel.clearSessionPrefs(this);
     }
 }

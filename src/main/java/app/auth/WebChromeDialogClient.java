@@ -7,7 +7,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import com.lanrozo.personal.MainActivity;
 
 /**
@@ -25,10 +25,10 @@ public final class WebChromeDialogClient extends WebChromeClient {
 
     @Override
     public final boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
-        Checks.checkNotNullParameter(webView, "view");
-        Checks.checkNotNullParameter(url, "url");
-        Checks.checkNotNullParameter(message, "message");
-        Checks.checkNotNullParameter(result, "result");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(result, "result");
         // Returning true tells WebView the app shows the dialog itself; OK confirms and any
         // dismissal cancels, so the page always gets an answer.
         new AlertDialog.Builder(this.activity).setMessage(message).setPositiveButton(android.R.string.ok, new DialogButtonClickListener(result, 0)).setOnCancelListener(new DialogCancelListener(result, 0)).show();
@@ -37,10 +37,10 @@ public final class WebChromeDialogClient extends WebChromeClient {
 
     @Override
     public final boolean onJsConfirm(WebView webView, String url, String message, JsResult result) {
-        Checks.checkNotNullParameter(webView, "view");
-        Checks.checkNotNullParameter(url, "url");
-        Checks.checkNotNullParameter(message, "message");
-        Checks.checkNotNullParameter(result, "result");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(result, "result");
         // OK confirms and Cancel or dismissal cancels, so the page's confirm call returns true
         // only for OK.
         new AlertDialog.Builder(this.activity).setMessage(message).setPositiveButton(android.R.string.ok, new DialogButtonClickListener(result, 1)).setNegativeButton(android.R.string.cancel, new DialogButtonClickListener(result, 2)).setOnCancelListener(new DialogCancelListener(result, 1)).show();
@@ -49,16 +49,16 @@ public final class WebChromeDialogClient extends WebChromeClient {
 
     @Override
     public final void onPermissionRequest(PermissionRequest request) {
-        Checks.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         // Every camera, microphone or other permission request from the page is refused.
         request.deny();
     }
 
     @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback callback, FileChooserParams params) {
-        Checks.checkNotNullParameter(webView, "view");
-        Checks.checkNotNullParameter(callback, "callback");
-        Checks.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        Intrinsics.checkNotNullParameter(params, "params");
         MainActivity mainActivity = this.activity;
         ValueCallback valueCallback = mainActivity.fileChooserCallback;
         // A callback still waiting from an earlier chooser gets null first, so that request ends

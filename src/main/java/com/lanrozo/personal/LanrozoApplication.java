@@ -4,12 +4,14 @@
  */
 package com.lanrozo.personal;
 
-import work.AppInitializer;
+import androidx.work.Configuration;
 
 import android.app.Application;
 
 import app.auth.NotificationHelper;
 
-public final class LanrozoApplication extends Application implements AppInitializer {
+public final class LanrozoApplication extends Application implements Configuration.Provider {
     @Override public void onCreate() { super.onCreate(); NotificationHelper.createChannels(this); if (NotificationHelper.prefs(this).getBoolean("local", false)) NotificationHelper.scheduleReminders(this); }
+    // WorkManager starts on demand with the default configuration.
+    @Override public Configuration getWorkManagerConfiguration() { return new Configuration.Builder().build(); }
 }

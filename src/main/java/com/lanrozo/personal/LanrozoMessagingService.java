@@ -9,17 +9,15 @@
  */
 package com.lanrozo.personal;
 
-import sequences.IteratorAdapter;
-import sequences.SequenceAdapter;
-import sequences.Sequences;
+import kotlin.sequences.SequencesKt;
 
-import work.WorkPolicy;
+import androidx.work.ExistingWorkPolicy;
 
-import actions.ResultUtils;
+import kotlin.ResultKt;
 
 import policy.NotificationPolicy;
 
-import messages.RemoteMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 import android.content.SharedPreferences;
 
@@ -29,9 +27,9 @@ import storage.PreferenceStore;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import base.Failure;
+import kotlin.Result.Failure;
 
-import collect.MessageFields;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -39,7 +37,7 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LanrozoMessagingService extends FirebaseMessagingService {
     @Override public void onMessageReceived(RemoteMessage message) {
@@ -54,12 +52,12 @@ public final class LanrozoMessagingService extends FirebaseMessagingService {
         // Returns silently when no token is stored or the "remote" flag is off; an unset flag
         // counts as off.
         if (preferences.getString("token") == null || !settings.getBoolean("remote", false)) return;
-        if (!NotificationPolicy.acceptsMessage(message.a(), userId, System.currentTimeMillis())) return;
-        String kind = (String) MessageFields.getValue("kind", message.a());
+        if (!NotificationPolicy.acceptsMessage(message.getData(), userId, System.currentTimeMillis())) return;
+        String kind = (String) MapsKt.getValue(message.getData(), "kind");
         // Each kind has its own switch in the "notifications" preferences, and a kind that was
         // never set counts as enabled.
         if (!settings.getBoolean(kind, true)) return;
-        String id = (String) MessageFields.getValue("id", message.a());
+        String id = (String) MapsKt.getValue(message.getData(), "id");
         Object parsedResult;
         // A missing record parses as an empty map; unparsable text becomes a Failure instead of
         // throwing, and is then replaced by a fresh empty map.
@@ -67,7 +65,7 @@ public final class LanrozoMessagingService extends FirebaseMessagingService {
             String raw = preferences.getString("notice-seen");
             parsedResult = new JSONObject(raw != null ? raw : "{}");
         } catch (Throwable it) {
-            parsedResult = ResultUtils.createFailure(it);
+            parsedResult = ResultKt.createFailure(it);
         }
         JSONObject seen = new JSONObject();
         JSONObject usedSeen = parsedResult instanceof Failure ? seen : (JSONObject) parsedResult;
@@ -77,9 +75,9 @@ public final class LanrozoMessagingService extends FirebaseMessagingService {
         Intrinsics.checkNotNull(kind);
         // The tag joins kind and id, e.g. kind "x" and id "7" give "x:7". If showing fails, the id
         // is not recorded, so a later delivery of the same id can try again.
-        if (!NotificationHelper.showNotification(this, kind, userId, kind + ":" + id, 48)) return;
+        if (!NotificationHelper.showNotification(this, kind, userId, kind + ":" + id, false)) return;
         long now = System.currentTimeMillis();
-        Iterable transformed = Sequences.toList(new SequenceAdapter(new IteratorAdapter(usedSeen.keys())));
+        Iterable transformed = SequencesKt.toList(SequencesKt.constrainOnce(SequencesKt.asSequence(usedSeen.keys())));
         Collection expiredKeys = new ArrayList();
         for (Object object : transformed) {
             String key = (String) object;
@@ -108,7 +106,7 @@ public final class LanrozoMessagingService extends FirebaseMessagingService {
      * Runs on a new installation id and queues registration with KEEP, unlike the REPLACE used
      * when a setting toggle changes.
      */
-    @Override public void d(String installationId) { if (NotificationHelper.prefs(this).getBoolean("remote", false)) NotificationHelper.schedulePushRegistration(this, WorkPolicy.KEEP); }
+    @Override public void onNewToken(String installationId) { if (NotificationHelper.prefs(this).getBoolean("remote", false)) NotificationHelper.schedulePushRegistration(this, ExistingWorkPolicy.KEEP); }
 
     // Rethrows checked exceptions unchanged.
     @SuppressWarnings("unchecked")

@@ -25,9 +25,11 @@ import androidx.browser.customtabs.CustomTabsIntent
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import core.DocumentContract
-import core.MainViewModel
-import core.PushClient
+import androidx.activity.result.contract.ActivityResultContracts
+import app.auth.NotificationHelper
+import app.auth.SyncViewModel
+import app.auth.epochPoller
+import app.auth.logout
 import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CompletableDeferred
@@ -37,14 +39,15 @@ import kotlinx.coroutines.withTimeout
 import org.json.JSONObject
 
 class MainActivity : ComponentActivity() {
-    private val viewModel: MainViewModel by viewModels()
+    val viewModel: SyncViewModel by viewModels()
     val notificationsEnabled = mutableStateOf(false)
     /**
      * Delivers the picked URIs to the waiting file-chooser callback once, then clears it so a
      * later result cannot reach a stale callback.
      */
-    val pickerLauncher = registerForActivityResult(DocumentContract(1)) { urls -> fileChooserCallback?.onReceiveValue(urls); fileChooserCallback = null }
-    private val documentLauncher = registerForActivityResult(DocumentContract(0)) { uri ->
+    @JvmField
+    val pickerLauncher = registerForActivityResult(ActivityResultContracts.OpenMultipleDocuments()) { urls -> fileChooserCallback?.onReceiveValue(urls.toTypedArray()); fileChooserCallback = null }
+    private val documentLauncher = registerForActivityResult(ActivityResultContracts.CreateDocument("application/octet-stream")) { uri ->
         val callback = pendingFileSave; val body = pendingFileBytes; pendingFileBytes = null; pendingFileSave = null
         if (callback == null) return@registerForActivityResult
         // A cancelled picker gives a null URI, which completes the save with false rather than an
@@ -57,6 +60,7 @@ class MainActivity : ComponentActivity() {
     }
     private var pendingFileSave: CompletableDeferred<Boolean>? = null
     private var pendingFileBytes: ByteArray? = null
+    @JvmField
     var fileChooserCallback: ValueCallback<Array<Uri>>? = null
     var webView: WebView? = null
 
@@ -66,8 +70,8 @@ class MainActivity : ComponentActivity() {
         setContent {
             ClientApp(this@MainActivity)
         }
-        viewModel.handleDeepLink(intent?.data)
-        viewModel.showNotice(intent?.getStringExtra("noticeOwner"), intent?.getStringExtra("noticeKind"))
+        viewModel.handleCallback(intent?.data)
+        viewModel.setPendingTarget(intent?.getStringExtra("noticeOwner"), intent?.getStringExtra("noticeKind"))
     }
 
     /**
@@ -76,13 +80,13 @@ class MainActivity : ComponentActivity() {
     override fun onDestroy() { fileChooserCallback?.onReceiveValue(null); webView?.destroy(); super.onDestroy() }
     override fun onNewIntent(intent: Intent) {
         // setIntent makes later reads of intent return this one.
-        super.onNewIntent(intent); setIntent(intent); viewModel.handleDeepLink(intent.data)
-        viewModel.showNotice(intent.getStringExtra("noticeOwner"), intent.getStringExtra("noticeKind"))
+        super.onNewIntent(intent); setIntent(intent); viewModel.handleCallback(intent.data)
+        viewModel.setPendingTarget(intent.getStringExtra("noticeOwner"), intent.getStringExtra("noticeKind"))
         // Only writer and calendar notices are sent to the page as a lanrozo-notice event.
         // JSONObject.quote turns the kind into a JavaScript string literal, so writer becomes
         // detail:"writer".
-        if (intent.hasExtra("noticeKind") && viewModel.noticeKind.value in listOf("writer", "calendar")) webView?.evaluateJavascript(
-            "window.dispatchEvent(new CustomEvent('lanrozo-notice',{detail:${JSONObject.quote(viewModel.noticeKind.value)}}))",
+        if (intent.hasExtra("noticeKind") && viewModel.screen.value in listOf("writer", "calendar")) webView?.evaluateJavascript(
+            "window.dispatchEvent(new CustomEvent('lanrozo-notice',{detail:${JSONObject.quote(viewModel.screen.value)}}))",
             null,
         )
     }
@@ -90,45 +94,45 @@ class MainActivity : ComponentActivity() {
     /**
      * refresh runs in lifecycleScope, so it is cancelled if the activity is destroyed.
      */
-    override fun onResume() { super.onResume(); viewModel.foreground = true; lifecycleScope.launch { viewModel.refresh() } }
-    override fun onStop() { viewModel.foreground = false; super.onStop() }
+    override fun onResume() { super.onResume(); viewModel.setVisible(true); lifecycleScope.launch { viewModel.refresh() } }
+    override fun onStop() { viewModel.setVisible(false); super.onStop() }
     /**
      * Exceptions from any branch, including UNKNOWN_OPERATION and failed require checks, propagate
      * to the caller.
      */
     suspend fun onBridge(method: String, payload: JSONObject): Any? = when (method) {
         "login" -> {
-            val epoch = viewModel.bootstrap().getInt("epoch")
+            val epoch = viewModel.buildSnapshotPayload().getInt("epoch")
             // Opens the sign-in page in a Custom Tab and waits up to five minutes for it to complete.
             val customTabs = CustomTabsIntent.Builder().build()
-            customTabs.launchUrl(this, viewModel.loginUri())
-            // follow(epoch) is polled every ten seconds. When the timeout expires, withTimeout
+            customTabs.launchUrl(this, viewModel.beginLogin())
+            // epochPoller(epoch) waits until the epoch has moved. When the timeout expires, withTimeout
             // throws instead of returning false.
-            withTimeout(5.minutes) { while (viewModel.follow(epoch) == null) delay(10.seconds) }
+            withTimeout(5.minutes) { while (epochPoller(this@MainActivity, epoch) == null) delay(10.seconds) }
             true
         }
         "logout" -> {
-            viewModel.logoutCount++
-            PushClient.reset(viewModel.getApplication<Application>())
-            viewModel.session = null
-            // The token is copied before the field is nulled because revoke still needs it, and
-            // revoke runs in viewModelScope so this call does not wait for it.
+            viewModel.epoch++
+            NotificationHelper.reset(viewModel.getApplication<Application>())
+            viewModel.pendingTarget = null
+            // The token is copied before the field is nulled because logout still needs it, and
+            // logout runs in viewModelScope so this call does not wait for it.
             val previousToken = viewModel.token
             viewModel.token = null
-            viewModel.owner = null
-            viewModel.sessionVersion++
+            viewModel.userId = null
+            viewModel.generation++
             viewModel.signedIn.value = false
             viewModel.ready.value = false
             viewModel.syncing.value = false
-            viewModel.viewModelScope.launch { viewModel.revoke(previousToken) }
+            viewModel.viewModelScope.launch { logout(viewModel, previousToken) }
             // Wait until the active session has shut down.
-            while (viewModel.activeSession() != null) delay(20)
+            while (viewModel.snapshotJson != null) delay(20)
             true
         }
-        "bootstrap" -> viewModel.bootstrap()
-        "api" -> viewModel.api(payload)
-        "cache_get" -> viewModel.cache(payload, false)
-        "cache_put" -> viewModel.cache(payload, true)
+        "bootstrap" -> viewModel.buildSnapshotPayload()
+        "api" -> viewModel.sendCommand(payload)
+        "cache_get" -> viewModel.runStorageCommand(payload, false)
+        "cache_put" -> viewModel.runStorageCommand(payload, true)
         "language" -> {
             val value = payload.getString("value")
             // Any value other than uk or pl throws before state or preferences change.

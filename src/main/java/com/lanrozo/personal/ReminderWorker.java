@@ -8,7 +8,7 @@
  */
 package com.lanrozo.personal;
 
-import work.WorkResult;
+import androidx.work.ListenableWorker.Result;
 
 import policy.NotificationPolicy;
 
@@ -26,28 +26,28 @@ import java.time.ZonedDateTime;
 
 import org.json.JSONObject;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReminderWorker extends Worker {
     public ReminderWorker(Context c, WorkerParameters p) { super(c, p); }
-    @Override public WorkResult c() {
+    @Override public Result doWork() {
         try {
             synchronized (NotificationHelper.lock) {
-                Context context = this.a;
+                Context context = getApplicationContext();
                 SharedPreferences preferences = NotificationHelper.prefs(context);
                 PreferenceStore repository = new PreferenceStore(context);
                 ZonedDateTime now = ZonedDateTime.now();
                 String userId = repository.getString("owner");
                 if (userId == null) userId = "";
                 if (!preferences.getBoolean("local", false) || repository.getString("token") == null || !NotificationHelper.canNotify(context)) {
-                    return new WorkResult();
+                    return Result.success();
                 }
                 int hour = preferences.getInt("hour", 9);
                 // The window starts at the "hour" preference (default 9) and ends before 22. With
                 // the default, 08:59 and 22:00 are skipped and 21:59 passes.
-                if (now.getHour() < hour || now.getHour() >= 22) return new WorkResult();
+                if (now.getHour() < hour || now.getHour() >= 22) return Result.success();
                 String raw = repository.getString("snapshot");
-                if (raw == null) return new WorkResult();
+                if (raw == null) return Result.success();
                 JSONObject snapshot = new JSONObject(raw);
                 String day = now.toLocalDate().toString();
                 String previousDay = repository.getString("notice-day");
@@ -56,15 +56,15 @@ public final class ReminderWorker extends Worker {
                 // display. The day is the ISO yyyy-MM-dd form of the local date.
                 if (!Intrinsics.areEqual(previousDay, day) && NotificationPolicy.hasReminder(
                     snapshot, userId, now.toLocalDate(), now.toInstant()
-                ) && NotificationHelper.showNotification(context, kind, userId, "local", 48)) {
+                ) && NotificationHelper.showNotification(context, kind, userId, "local", false)) {
                     repository.putString("notice-day", day);
                 }
             }
-            return new WorkResult();
+            return Result.success();
         } catch (Exception ignored) {
             // Any exception, such as malformed snapshot JSON, ends the run with the same
-            // WorkResult as every other path.
-            return new WorkResult();
+            // success Result as every other path.
+            return Result.success();
         }
     }
 }
