@@ -30,7 +30,7 @@ object NotificationPolicy {
         return (0 until plans.length()).any { index ->
             val start = runCatching { Instant.parse(plans.getJSONObject(index).getString("start")) }.getOrNull()
             val day = start?.atZone(ZoneId.systemDefault())?.toLocalDate()
-            start != null && start.isAfter(instant) && (day == date || day == date.plusDays(1))
+            start != null && start.isAfter(instant) && day in listOf(date, date.plusDays(1))
         }
     }
 }

@@ -20,6 +20,8 @@ suspend fun logout(viewModel: SyncViewModel, token: String?) {
     viewModel.jobKey.value = ""
     viewModel.screen.value = "overview"
     viewModel.syncing.value = false
+    // The signed-out state is complete, so waiting bootstrap calls may answer again.
+    viewModel.ready.value = true
     // The server is contacted only after the local reset. Any exception from the call is
     // swallowed, so logout never fails.
     if (token == null) return
