@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.util.Base64
+import android.view.Choreographer
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -30,11 +31,12 @@ class AppHarness(intent: Intent? = null) {
         // Robolectric gives each test a new Application; these library singletons would keep the first one.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication())
-        // Compose's static UI dispatcher may still wait for a main-looper post that the previous test's reset dropped.
+        // Compose's static UI dispatcher keeps the first test's Choreographer and may still wait for a
+        // main-looper post that the previous test's reset dropped.
         val ui = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
         fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
         for (name in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) field(name).setBoolean(ui, false)
-        for (name in listOf("toRunTrampolined", "toRunOnFrame")) (field(name).get(ui) as MutableList<*>).clear()
+        field("choreographer").set(ui, Choreographer.getInstance())
     }
 
     val server: StubServer = StubServer.start()
