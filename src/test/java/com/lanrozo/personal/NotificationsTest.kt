@@ -7,6 +7,7 @@ import actions.SelectOptionAction
 import androidx.compose.runtime.mutableStateOf
 import androidx.work.WorkInfo
 import app.auth.PrefsCallback
+import app.auth.ReminderToggleAction
 import androidx.work.WorkManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,6 +33,9 @@ class NotificationsTest {
             assertTrue(text, text in texts)
         }
         assertEquals(listOf(false to true, false to false), screen.switches())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        app.controller.pause().resume()
+        assertTrue("Дозволені в Android" in screen.texts())
         screen.press("Назад")
         assertFalse(app.activity.notificationsEnabled.value)
     }
@@ -64,5 +68,14 @@ class NotificationsTest {
         screen.press("Тестове сповіщення")
         val posted = shadowOf(app.activity.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("Тестове сповіщення працює.", shadowOf(posted).contentText)
+    }
+
+    @Test
+    fun channelSwitchStoresItsOwnKey() {
+        val writer = mutableStateOf(true)
+        ReminderToggleAction(prefs, "writer", app.activity, writer).invoke(false)
+        assertFalse(writer.value)
+        assertFalse(prefs.getBoolean("writer", true))
+        assertTrue(prefs.getBoolean("personal", true))
     }
 }
