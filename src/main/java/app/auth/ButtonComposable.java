@@ -2,7 +2,7 @@
  * Draws one of three button labels selected by index. Indexes 0 and 1 take their localized text
  * from a SyncViewModel owner; any other index takes it from the view model of a MainActivity
  * owner. Each branch draws only when (intValue & 17) != 16 or composer.getSkipping() returns false, and
- * otherwise calls composer.O() instead.
+ * otherwise calls composer.skipToGroupEnd() instead.
  */
 package app.auth;
 

@@ -105,7 +105,7 @@ public final class NotificationSettingsSection implements Function3 {
     /**
      * Runs with the section scope, the composer and the changed bit mask, and always returns
      * Unit.INSTANCE. When changedArg masked with 17 equals 16 and composer.getSkipping() is true, nothing is
-     * drawn and only composer.O() runs, so every state read below happens only on the other path.
+     * drawn and only composer.skipToGroupEnd() runs, so every state read below happens only on the other path.
      */
     @Override
     public final Object invoke(Object receiver, Object composerArg, Object changedArg) {
