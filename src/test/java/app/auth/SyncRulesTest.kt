@@ -92,6 +92,15 @@ class SyncRulesTest {
     }
 
     @Test
+    fun refreshFailureMarksOfflineAndAnEndedSessionAsksForLogin() {
+        AppHarness()
+        val model = SyncViewModel(RuntimeEnvironment.getApplication())
+        model.token = "ended"
+        runBlocking { model.refresh() }
+        assertEquals(true to true, model.offline.value to model.needsLogin.value)
+    }
+
+    @Test
     fun errorsAreToldInTheChosenLanguage() {
         val model = SyncViewModel(RuntimeEnvironment.getApplication())
         val expected = mapOf(
