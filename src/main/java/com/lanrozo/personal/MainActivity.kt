@@ -108,7 +108,7 @@ class MainActivity : ComponentActivity() {
             customTabs.launchUrl(this, viewModel.beginLogin())
             // epochPoller(epoch) waits until the epoch has moved. When the timeout expires, withTimeout
             // throws instead of returning false.
-            withTimeout(5.minutes) { while (epochPoller(this@MainActivity, epoch) == null) delay(10.seconds) }
+            withTimeout(5.minutes) { epochPoller(this@MainActivity, epoch) }
             true
         }
         "logout" -> {
