@@ -84,7 +84,7 @@ public final class ComposeContentBlock implements Function3 {
                     TextStyle body = ((Typography) uiComposer.consume(TypographyKt.getLocalTypography())).getBodyLarge();
                     UiKit.text(this.text, null, ActionButtons.accentColor, 0L, 0L, 0L, 0, false, 0, 0, body, uiComposer, 384, 65530);
                     ((Function3) this.extra).invoke(ColumnScopeInstance.INSTANCE, uiComposer, 6);
-                    // end(true) closes the node opened by startReusableNode; removing it would
+                    // endNode() closes the node opened by startReusableNode; removing it would
                     // leave the node group open.
                     uiComposer.endNode();
                 } else {

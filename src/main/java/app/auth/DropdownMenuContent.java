@@ -51,8 +51,8 @@ public final class DropdownMenuContent implements Function3 {
                 // The label block is remembered under a fixed key; the same key is used for every
                 // option, with the label passed in.
                 Function2 labelBlock = ComposableLambdaKt.rememberComposableLambda(-774010549, true, new LabelContent(2, label), uiComposer, 54);
-                // The replace group holds the remembered action, and end(false) must close it
-                // before MenuItems.item runs, or later slots would shift.
+                // The replace group holds the remembered action, and endReplaceGroup() must close it
+                // before DropdownMenuItem runs, or later slots would shift.
                 uiComposer.startReplaceGroup(-1746271574);
                 Function1 selectCallback = this.onSelect;
                 // Both checks are OR-ed without short-circuiting, so each input is recorded on

@@ -229,7 +229,7 @@ public final class NotificationSettingsSection implements Function3 {
                 composer.updateRememberedValue(pushCallback);
             }
             composer.endReplaceGroup();
-            // The push switch is enabled only when PushSupport is configured and the view model is
+            // The push switch is enabled only when NotificationHelper.isConfigured() and the view model is
             // idle, so without configuration it can never be toggled here.
             SwitchKt.Switch(pushOn, (Function1) pushCallback, null, null, NotificationHelper.isConfigured() && !this.viewModel.isSyncing(), null, null, composer, 0, 108);
             composer.endNode();

@@ -1,6 +1,7 @@
 /*
  * The activity's content: the bundled web app in a WebView, or, while notificationsEnabled is
- * set, the notification settings screen with a back button. It starts the startup sequence once.
+ * set, the notification settings screen with a back button (system Back closes it too). It starts
+ * the startup sequence once.
  * Page messages {id, op, args} arrive through the web message listener and run bridgeCall on
  * the activity's lifecycle scope; the answer goes back through the same reply proxy.
  */
@@ -9,6 +10,7 @@ package com.lanrozo.personal
 import android.annotation.SuppressLint
 import android.content.Context
 import android.webkit.WebView
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Column
@@ -55,6 +57,7 @@ import sections.Sections
 @Composable
 fun ClientApp(activity: MainActivity) {
     LaunchedEffect(Unit) { StartupTask(activity).run() }
+    BackHandler(activity.notificationsEnabled.value) { activity.notificationsEnabled.value = false }
     if (activity.notificationsEnabled.value) {
         Column(Modifier.systemBarsPadding().padding(16.dp)) {
             NotificationSettings(activity)

@@ -31,7 +31,6 @@ import app.auth.SyncViewModel
 import app.auth.epochPoller
 import app.auth.logout
 import kotlin.time.Duration.Companion.minutes
-import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -38,6 +38,14 @@ class NotificationsTest {
         assertTrue("Дозволені в Android" in screen.texts())
         screen.press("Назад")
         assertFalse(app.activity.notificationsEnabled.value)
+        // System Back closes the screen like "Назад" and the page shows again; on the page it leaves the app.
+        app.call("notifications")
+        app.activity.onBackPressedDispatcher.onBackPressed()
+        app.idle()
+        assertFalse(app.activity.notificationsEnabled.value || app.activity.isFinishing)
+        assertTrue(app.activity.webView!!.isAttachedToWindow)
+        app.activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(app.activity.isFinishing)
     }
 
     @Test
