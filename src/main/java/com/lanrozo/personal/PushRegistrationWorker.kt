@@ -41,13 +41,13 @@ class PushRegistrationWorker(c: Context, p: WorkerParameters) : CoroutineWorker(
             val messaging = NotificationHelper.initFirebase(context) ?: return Result.success()
             // A failed token task resumes with its exception, which the catch below handles like
             // any other failure.
-            suspendCancellableCoroutine<String> { continuation ->
+            val messagingToken = suspendCancellableCoroutine<String> { continuation ->
                 messaging.token.addOnCompleteListener { task ->
                     val exception = task.exception
                     if (exception == null) continuation.resume(task.result) else continuation.resumeWithException(exception)
                 }
             }
-            // The installation id is sent as fid in the registration body.
+            // The installation id is sent as fid, and the messaging token as token, in the registration body.
             val fid = suspendCancellableCoroutine<String> { continuation ->
                 FirebaseInstallations.getInstance().id.addOnCompleteListener { task ->
                     val exception = task.exception
@@ -59,7 +59,7 @@ class PushRegistrationWorker(c: Context, p: WorkerParameters) : CoroutineWorker(
                 val preferences = NotificationHelper.prefs(context)
                 val response = NotificationHelper.fetchJson(
                     "/api/mobile/push/register", token,
-                    JSONObject().put("installationId", deviceId).put("fid", fid)
+                    JSONObject().put("installationId", deviceId).put("fid", fid).put("token", messagingToken)
                         .put("personal", preferences.getBoolean("personal", true))
                         .put("writer", preferences.getBoolean("writer", true)).put("chat", false),
                 )
