@@ -22,20 +22,20 @@ public final class ReminderToggleAction implements Function1 {
     public final SharedPreferences prefs;
     public final MutableState state;
 
-    public ReminderToggleAction(SharedPreferences sharedPreferences, String str, Context context, MutableState mutableState) {
-        this.prefs = sharedPreferences;
-        this.key = str;
+    public ReminderToggleAction(SharedPreferences prefs, String key, Context context, MutableState state) {
+        this.prefs = prefs;
+        this.key = key;
         this.context = context;
-        this.state = mutableState;
+        this.state = state;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        boolean booleanValue = ((Boolean) obj).booleanValue();
-        this.state.setValue(Boolean.valueOf(booleanValue));
+    public final Object invoke(Object checked) {
+        boolean enabled = (Boolean) checked;
+        this.state.setValue(enabled);
         // apply updates the in-memory preferences at once and writes to disk in the background, so
         // a read right after already sees the new value.
-        this.prefs.edit().putBoolean(this.key, booleanValue).apply();
+        this.prefs.edit().putBoolean(this.key, enabled).apply();
         NotificationHelper.schedulePushRegistration(this.context, ExistingWorkPolicy.REPLACE);
         return Unit.INSTANCE;
     }

@@ -1,7 +1,7 @@
 /*
  * Switch handler for remote notifications. Turning it on delegates to ResultUtils.requestEnable
- * with the "remote" channel and no state changes here. Turning it off sets both remoteState and
- * lastState to false, then persists the disabled setting through NotificationHelper.
+ * with the "remote" channel and no state changes here. Turning it off sets both pushEnabled and
+ * pushRegistered to false, then persists the disabled setting through NotificationHelper.
  */
 package app.auth;
 
@@ -19,40 +19,33 @@ import androidx.activity.compose.ManagedActivityResultLauncher;
 
 public final class RemoteToggleAction implements Function1 {
     public final Context context;
-    public final ManagedActivityResultLauncher channel;
-    public final MutableState enabledState;
-    public final MutableState remoteState;
-    public final SyncViewModel strings;
-    public final MutableState testState;
-    public final MutableState lastState;
+    public final ManagedActivityResultLauncher launcher;
+    public final MutableState remindersEnabled;
+    public final MutableState pushEnabled;
+    public final SyncViewModel viewModel;
+    public final MutableState pendingPermissionTarget;
+    public final MutableState pushRegistered;
 
-    public RemoteToggleAction(Context context, ManagedActivityResultLauncher activityLink, SyncViewModel stringsState, MutableState mutableState, MutableState mutableState2, MutableState lastState, MutableState mutableState4) {
+    public RemoteToggleAction(Context context, ManagedActivityResultLauncher launcher, SyncViewModel viewModel, MutableState remindersEnabled, MutableState pushEnabled, MutableState pendingPermissionTarget, MutableState pushRegistered) {
         this.context = context;
-        this.channel = activityLink;
-        this.strings = stringsState;
-        this.enabledState = mutableState;
-        this.remoteState = mutableState2;
-        // The argument named lastState is stored as testState and the last argument as lastState,
-        // so callers must pass them in that order.
-        this.testState = lastState;
-        this.lastState = mutableState4;
+        this.launcher = launcher;
+        this.viewModel = viewModel;
+        this.remindersEnabled = remindersEnabled;
+        this.pushEnabled = pushEnabled;
+        this.pendingPermissionTarget = pendingPermissionTarget;
+        this.pushRegistered = pushRegistered;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        boolean booleanValue = ((Boolean) obj).booleanValue();
-        Context context = this.context;
-        MutableState mutableState = this.enabledState;
-        // State changes on the enable path are left to requestEnable, which receives enabledState,
-        // remoteState and testState.
-        if (booleanValue) {
-            ManagedActivityResultLauncher activityLink = this.channel;
-            SyncViewModel stringsState = this.strings;
-            ResultUtils.requestEnable(context, activityLink, stringsState, mutableState, this.remoteState, this.testState, "remote");
+    public final Object invoke(Object checked) {
+        // State changes on the enable path are left to requestEnable, which receives
+        // remindersEnabled, pushEnabled and pendingPermissionTarget.
+        if ((Boolean) checked) {
+            ResultUtils.requestEnable(this.context, this.launcher, this.viewModel, this.remindersEnabled, this.pushEnabled, this.pendingPermissionTarget, "remote");
         } else {
-            this.remoteState.setValue(Boolean.FALSE);
-            this.lastState.setValue(Boolean.FALSE);
-            NotificationHelper.INSTANCE.setRemoteEnabled(context, false);
+            this.pushEnabled.setValue(Boolean.FALSE);
+            this.pushRegistered.setValue(Boolean.FALSE);
+            NotificationHelper.INSTANCE.setRemoteEnabled(this.context, false);
         }
         return Unit.INSTANCE;
     }

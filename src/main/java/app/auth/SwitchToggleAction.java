@@ -1,9 +1,9 @@
 /*
- * Switch change handler with two modes chosen by the constructor. Mode 0 stores the new checked
- * value. When the switch turns on, it passes the pending text in valueState to
- * ResultUtils.applyValue. In both directions it clears that text afterwards. Mode 1 starts the
- * enable request for the "local" channel when turned on. When turned off, it sets enabledState to
- * false and disables local notifications through NotificationHelper.
+ * Switch change handler with two modes chosen by the constructor. Mode 0 (the permission request's
+ * result) stores whether notifications are allowed. When they are, it passes the pending target in
+ * valueState to ResultUtils.applyValue. In both cases it clears that target afterwards. Mode 1
+ * starts the enable request for the "local" channel when turned on. When turned off, it sets
+ * enabledState to false and disables local notifications through NotificationHelper.
  */
 package app.auth;
 
@@ -30,63 +30,54 @@ public final class SwitchToggleAction implements Function1 {
     public final Object action;
     public final MutableState testState;
     public final MutableState valueState;
-    public final SyncViewModel strings;
+    public final SyncViewModel viewModel;
 
-    public SwitchToggleAction(MutableState mutableState, MutableState mutableState2, Context context, SyncViewModel stringsState, MutableState testState, MutableState target) {
+    public SwitchToggleAction(MutableState notificationsAllowed, MutableState pendingPermissionTarget, Context context, SyncViewModel viewModel, MutableState remindersEnabled, MutableState pushEnabled) {
         this.mode = 0;
-        this.enabledState = mutableState;
-        this.valueState = mutableState2;
+        this.enabledState = notificationsAllowed;
+        this.valueState = pendingPermissionTarget;
         this.context = context;
-        this.strings = stringsState;
-        this.testState = testState;
-        this.action = target;
+        this.viewModel = viewModel;
+        this.testState = remindersEnabled;
+        this.action = pushEnabled;
     }
 
     /**
      * The state arguments arrive in a different order from the mode 0 constructor: enabledState,
      * then valueState, then testState.
      */
-    public SwitchToggleAction(Context context, ManagedActivityResultLauncher action, SyncViewModel strings, MutableState mutableState, MutableState mutableState2, MutableState mutableState3) {
+    public SwitchToggleAction(Context context, ManagedActivityResultLauncher launcher, SyncViewModel viewModel, MutableState remindersEnabled, MutableState pushEnabled, MutableState pendingPermissionTarget) {
         this.mode = 1;
         this.context = context;
-        this.action = action;
-        this.strings = strings;
-        this.enabledState = mutableState;
-        this.valueState = mutableState2;
-        this.testState = mutableState3;
+        this.action = launcher;
+        this.viewModel = viewModel;
+        this.enabledState = remindersEnabled;
+        this.valueState = pushEnabled;
+        this.testState = pendingPermissionTarget;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         switch (this.mode) {
             case 0:
-                boolean booleanValue = ((Boolean) obj).booleanValue();
-                this.enabledState.setValue(Boolean.valueOf(booleanValue));
-                MutableState mutableState = this.valueState;
-                if (booleanValue) {
-                    // Read before the clear below, so the entered text still reaches applyValue.
-                    String est = (String) mutableState.getValue();
-                    MutableState testState = this.testState;
-                    MutableState action = (MutableState) this.action;
-                    ResultUtils.applyValue(this.context, this.strings, testState, action, est);
+                boolean granted = (Boolean) value;
+                this.enabledState.setValue(granted);
+                if (granted) {
+                    // Read before the clear below, so the pending target still reaches applyValue.
+                    String target = (String) this.valueState.getValue();
+                    ResultUtils.applyValue(this.context, this.viewModel, this.testState, (MutableState) this.action, target);
                 }
-                // Runs for both on and off, so turning the switch off also discards typed text.
-                mutableState.setValue("");
+                // Runs whether or not permission was granted, so a refusal also drops the target.
+                this.valueState.setValue("");
                 break;
             default:
-                boolean booleanValue2 = ((Boolean) obj).booleanValue();
-                Context context = this.context;
-                MutableState mutableState2 = this.enabledState;
                 // The on path leaves enabledState to requestEnable. The off path sets the state to
                 // false and then persists.
-                if (booleanValue2) {
-                    MutableState valueState = this.valueState;
-                    MutableState testState2 = this.testState;
-                    ResultUtils.requestEnable(context, (ManagedActivityResultLauncher) this.action, this.strings, mutableState2, valueState, testState2, "local");
+                if ((Boolean) value) {
+                    ResultUtils.requestEnable(this.context, (ManagedActivityResultLauncher) this.action, this.viewModel, this.enabledState, this.valueState, this.testState, "local");
                 } else {
-                    mutableState2.setValue(Boolean.FALSE);
-                    boolean z = false;
-                    NotificationHelper.setLocalEnabled(this.context, z);
+                    this.enabledState.setValue(Boolean.FALSE);
+                    NotificationHelper.setLocalEnabled(this.context, false);
                 }
                 break;
         }

@@ -18,33 +18,26 @@ import androidx.activity.compose.ManagedActivityResultLauncher;
 
 public final class TestNotificationAction implements Function0 {
     public final Context context;
-    public final MutableState enabledState;
-    public final MutableState lastState;
-    public final ManagedActivityResultLauncher channel;
-    /**
-     * Despite its name, it holds the SyncViewModel that requestEnable receives in the position
-     * where the toggles pass their strings.
-     */
-    public final SyncViewModel testState;
-    public final MutableState statusState;
+    public final MutableState remindersEnabled;
+    public final MutableState pushEnabled;
+    public final ManagedActivityResultLauncher launcher;
+    public final SyncViewModel viewModel;
+    public final MutableState pendingPermissionTarget;
 
-    public TestNotificationAction(Context context, ManagedActivityResultLauncher channel, SyncViewModel testState, MutableState enabledState, MutableState lastState, MutableState mutableState4) {
+    public TestNotificationAction(Context context, ManagedActivityResultLauncher launcher, SyncViewModel viewModel, MutableState remindersEnabled, MutableState pushEnabled, MutableState pendingPermissionTarget) {
         this.context = context;
-        this.channel = channel;
-        this.testState = testState;
-        this.enabledState = enabledState;
-        this.lastState = lastState;
-        this.statusState = mutableState4;
+        this.launcher = launcher;
+        this.viewModel = viewModel;
+        this.remindersEnabled = remindersEnabled;
+        this.pushEnabled = pushEnabled;
+        this.pendingPermissionTarget = pendingPermissionTarget;
     }
 
     @Override
     public final Object invoke() {
-        Context context = this.context;
-        ManagedActivityResultLauncher activityLink = this.channel;
-        SyncViewModel stringsState = this.testState;
-        // enabledState, lastState and statusState are handed on for requestEnable to update; this
-        // action changes no state itself.
-        ResultUtils.requestEnable(context, activityLink, stringsState, this.enabledState, this.lastState, this.statusState, "test");
+        // remindersEnabled, pushEnabled and pendingPermissionTarget are handed on for requestEnable
+        // to update; this action changes no state itself.
+        ResultUtils.requestEnable(this.context, this.launcher, this.viewModel, this.remindersEnabled, this.pushEnabled, this.pendingPermissionTarget, "test");
         return Unit.INSTANCE;
     }
 }
