@@ -91,9 +91,9 @@ public final class AssetWebViewClient extends WebViewClient {
                 }
                 // The policy pair is added after the existing headers are copied into a new map,
                 // so the map sent back always holds this policy.
-                Pair pendingTarget = new Pair("Content-Security-Policy", "default-src 'self'; script-src 'self'; style-src 'self' 'unsafe-inline'; img-src 'self' data: blob:; font-src 'self'; connect-src 'self' blob:; frame-src https://embed.example:8444; object-src 'none'; base-uri 'none'; form-action https://embed.example:8444");
+                Pair policyHeader = new Pair("Content-Security-Policy", "default-src 'self'; script-src 'self'; style-src 'self' 'unsafe-inline'; img-src 'self' data: blob:; font-src 'self'; connect-src 'self' blob:; frame-src https://embed.example:8444; object-src 'none'; base-uri 'none'; form-action https://embed.example:8444");
                 LinkedHashMap linkedHashMap = new LinkedHashMap(map);
-                linkedHashMap.putAll(MapsKt.mapOf(pendingTarget));
+                linkedHashMap.putAll(MapsKt.mapOf(policyHeader));
                 webResourceResponse.setResponseHeaders(linkedHashMap);
             } else {
                 // No matching asset matcher gives a 404 with an empty body.

@@ -113,9 +113,9 @@ public final class ComposeContentBlock implements Function3 {
                             break;
                         }
                     }
-                    Pair pendingTarget = (Pair) match;
+                    Pair option = (Pair) match;
                     String label;
-                    if (pendingTarget == null || (label = (String) pendingTarget.getSecond()) == null) {
+                    if (option == null || (label = (String) option.getSecond()) == null) {
                         label = this.text;
                     }
                     UiKit.text(label, null, 0L, 0L, 0L, 0L, 0, false, 0, 0, null, rowComposer, 0, 131070);

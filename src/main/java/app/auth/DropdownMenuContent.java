@@ -45,9 +45,9 @@ public final class DropdownMenuContent implements Function3 {
         if ((changed & 17) != 16 || !uiComposer.getSkipping()) {
             Iterator iterator = this.options.iterator();
             while (iterator.hasNext()) {
-                Pair pendingTarget = (Pair) iterator.next();
-                String key = (String) pendingTarget.getFirst();
-                String label = (String) pendingTarget.getSecond();
+                Pair option = (Pair) iterator.next();
+                String key = (String) option.getFirst();
+                String label = (String) option.getSecond();
                 // The label block is remembered under a fixed key; the same key is used for every
                 // option, with the label passed in.
                 Function2 labelBlock = ComposableLambdaKt.rememberComposableLambda(-774010549, true, new LabelContent(2, label), uiComposer, 54);

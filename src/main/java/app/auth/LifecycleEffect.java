@@ -19,32 +19,24 @@ import kotlin.jvm.functions.Function1;
 public final class LifecycleEffect implements Function1 {
     public final Context context;
     public final Lifecycle lifecycle;
-    public final MutableState localState;
+    public final MutableState notificationsAllowed;
     public final SharedPreferences prefs;
-    public final MutableState remoteState;
+    public final MutableState pushRegistered;
 
-    public LifecycleEffect(Lifecycle lifecycle, Context context, SharedPreferences sharedPreferences, MutableState mutableState, MutableState mutableState2) {
+    public LifecycleEffect(Lifecycle lifecycle, Context context, SharedPreferences prefs, MutableState notificationsAllowed, MutableState pushRegistered) {
         this.lifecycle = lifecycle;
         this.context = context;
-        this.prefs = sharedPreferences;
-        this.localState = mutableState;
-        this.remoteState = mutableState2;
+        this.prefs = prefs;
+        this.notificationsAllowed = notificationsAllowed;
+        this.pushRegistered = pushRegistered;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        int i = 0;
-        MutableState mutableState = this.localState;
-        MutableState mutableState2 = this.remoteState;
-        Context context = this.context;
-        SharedPreferences sharedPreferences = this.prefs;
-        // Mode 0 selects the resume branch of LifecycleEventHandler. The context fills its owner
-        // slot, the prefs its registry slot, localState its key slot and remoteState its extra
-        // slot.
-        LifecycleEventObserver observer = new LifecycleEventHandler(context, sharedPreferences, mutableState, mutableState2, i);
-        Lifecycle lifecycle = this.lifecycle;
-        lifecycle.addObserver(observer);
+    public final Object invoke(Object effectScope) {
+        // Mode 0 selects the resume branch of LifecycleEventHandler.
+        LifecycleEventObserver observer = new LifecycleEventHandler(this.context, this.prefs, this.notificationsAllowed, this.pushRegistered, 0);
+        this.lifecycle.addObserver(observer);
         // The handle receives this exact observer instance, the one just added to the lifecycle.
-        return new DisposeHandler(1, lifecycle, observer);
+        return new DisposeHandler(1, this.lifecycle, observer);
     }
 }

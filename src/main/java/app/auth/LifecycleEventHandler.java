@@ -1,7 +1,6 @@
 /*
- * Lifecycle observer for mode 0, which treats owner as a Context and registry as
- * SharedPreferences. On every ON_RESUME it publishes into two states whether notifications may be
- * posted and whether the app is "registered".
+ * Lifecycle observer for mode 0: on every ON_RESUME it publishes into two states whether
+ * notifications may be posted and whether the app is "registered".
  */
 package app.auth;
 
@@ -18,18 +17,18 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 public final class LifecycleEventHandler implements LifecycleEventObserver {
-    public final Object owner;
+    public final Object context;
     public final int mode;
-    public final Object registry;
-    public final Object key;
-    public final Object extra;
+    public final Object prefs;
+    public final Object notificationsAllowed;
+    public final Object pushRegistered;
 
-    public LifecycleEventHandler(Object owner, Object registry, Object key, Object extra, int mode) {
+    public LifecycleEventHandler(Object context, Object prefs, Object notificationsAllowed, Object pushRegistered, int mode) {
         this.mode = mode;
-        this.owner = owner;
-        this.registry = registry;
-        this.key = key;
-        this.extra = extra;
+        this.context = context;
+        this.prefs = prefs;
+        this.notificationsAllowed = notificationsAllowed;
+        this.pushRegistered = pushRegistered;
     }
 
     // Обработчик жизненного цикла Activity
@@ -37,15 +36,15 @@ public final class LifecycleEventHandler implements LifecycleEventObserver {
         switch (this.mode) {
             case 0: {
                 if (Lifecycle.Event.ON_RESUME == event) {
-                    Context context = (Context) this.owner;
-                    NotificationManagerCompat builder = NotificationManagerCompat.from(context);
+                    Context context = (Context) this.context;
+                    NotificationManagerCompat notifications = NotificationManagerCompat.from(context);
                     // Allowed only if app-level notifications are enabled and, from API 33 on,
                     // POST_NOTIFICATIONS is granted (0 is PERMISSION_GRANTED). Below 33 only the
                     // app-level switch counts.
-                    boolean status = builder.areNotificationsEnabled() && (Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0);
-                    ((MutableState) this.key).setValue(status);
-                    boolean registered = ((SharedPreferences) this.registry).getBoolean("registered", false);
-                    ((MutableState) this.extra).setValue(registered);
+                    boolean status = notifications.areNotificationsEnabled() && (Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0);
+                    ((MutableState) this.notificationsAllowed).setValue(status);
+                    boolean registered = ((SharedPreferences) this.prefs).getBoolean("registered", false);
+                    ((MutableState) this.pushRegistered).setValue(registered);
                 }
                 break;
             }

@@ -172,9 +172,9 @@ object NotificationHelper {
         return JSONObject(String(bytes, Charsets.UTF_8))
     }
 
-    suspend fun uploadFile(path: String, token: String, method: String, bytes: ByteArray, boundary: String) =
+    suspend fun uploadFile(path: String, token: String, method: String, bytes: ByteArray, contentType: String) =
         withContext(Dispatchers.IO) {
-            proxyRequest(path, method, bytes, token, boundary)
+            proxyRequest(path, method, bytes, token, contentType)
         }
 
     @JvmStatic

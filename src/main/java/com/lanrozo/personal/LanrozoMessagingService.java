@@ -53,11 +53,11 @@ public final class LanrozoMessagingService extends FirebaseMessagingService {
         // counts as off.
         if (preferences.getString("token") == null || !settings.getBoolean("remote", false)) return;
         if (!NotificationPolicy.acceptsMessage(message.getData(), userId, System.currentTimeMillis())) return;
-        String kind = (String) MapsKt.getValue(message.getData(), "kind");
+        String kind = MapsKt.getValue(message.getData(), "kind");
         // Each kind has its own switch in the "notifications" preferences, and a kind that was
         // never set counts as enabled.
         if (!settings.getBoolean(kind, true)) return;
-        String id = (String) MapsKt.getValue(message.getData(), "id");
+        String id = MapsKt.getValue(message.getData(), "id");
         Object parsedResult;
         // A missing record parses as an empty map; unparsable text becomes a Failure instead of
         // throwing, and is then replaced by a fresh empty map.
@@ -67,35 +67,32 @@ public final class LanrozoMessagingService extends FirebaseMessagingService {
         } catch (Throwable it) {
             parsedResult = ResultKt.createFailure(it);
         }
-        JSONObject seen = new JSONObject();
-        JSONObject usedSeen = parsedResult instanceof Failure ? seen : (JSONObject) parsedResult;
+        JSONObject seen = parsedResult instanceof Failure ? new JSONObject() : (JSONObject) parsedResult;
         // A repeated delivery of an id already recorded shows nothing and leaves the record
         // untouched.
-        if (usedSeen.has(id)) return;
+        if (seen.has(id)) return;
         Intrinsics.checkNotNull(kind);
         // The tag joins kind and id, e.g. kind "x" and id "7" give "x:7". If showing fails, the id
         // is not recorded, so a later delivery of the same id can try again.
         if (!NotificationHelper.showNotification(this, kind, userId, kind + ":" + id, false)) return;
         long now = System.currentTimeMillis();
-        Iterable transformed = SequencesKt.toList(SequencesKt.constrainOnce(SequencesKt.asSequence(usedSeen.keys())));
+        Iterable keys = SequencesKt.toList(SequencesKt.constrainOnce(SequencesKt.asSequence(seen.keys())));
         Collection expiredKeys = new ArrayList();
-        for (Object object : transformed) {
+        for (Object object : keys) {
             String key = (String) object;
             // Entries stamped more than 86,400,000 ms (24 hours) before now expire; a value that
             // is not a number reads as 0 through optLong and so always expires.
-            if (usedSeen.optLong(key) < now - 86400000) expiredKeys.add(object);
+            if (seen.optLong(key) < now - 86400000) expiredKeys.add(object);
         }
         Iterator iterator = expiredKeys.iterator();
         while (iterator.hasNext()) {
-            Object it = iterator.next();
-            String key = (String) it;
-            usedSeen.remove(key);
+            seen.remove((String) iterator.next());
         }
         // The id is known to be new here, so the put below always adds an entry; dropping one key
         // first, whichever the iterator yields first, keeps the map at no more than 100 entries.
-        if (usedSeen.length() >= 100) usedSeen.remove(usedSeen.keys().next());
-        usedSeen.put(id, now);
-        preferences.putString("notice-seen", usedSeen.toString());
+        if (seen.length() >= 100) seen.remove(seen.keys().next());
+        seen.put(id, now);
+        preferences.putString("notice-seen", seen.toString());
         }
         } catch (Throwable thrown) {
             // Any throwable, checked ones included, leaves the method unwrapped.

@@ -28,7 +28,7 @@ class PushRegistrationWorker(c: Context, p: WorkerParameters) : CoroutineWorker(
         // With no token or owner there is no session to register, so the job ends as success and
         // is not retried.
         val token = store.getString("token") ?: return Result.success()
-        val ownerToken = store.getString("owner") ?: return Result.success()
+        val owner = store.getString("owner") ?: return Result.success()
         // The lock stops two concurrent runs from each creating and storing a different id.
         val deviceId = synchronized(NotificationHelper.lock) { store.getString("push-device") ?: UUID.randomUUID().toString().also { store.putString("push-device", it) } }
         return try {
@@ -55,7 +55,7 @@ class PushRegistrationWorker(c: Context, p: WorkerParameters) : CoroutineWorker(
                 }
             }
             // The session may have changed while waiting for Firebase.
-            if (store.getString("token") == token && store.getString("owner") == ownerToken && NotificationHelper.prefs(context).getBoolean("remote", false)) {
+            if (store.getString("token") == token && store.getString("owner") == owner && NotificationHelper.prefs(context).getBoolean("remote", false)) {
                 val preferences = NotificationHelper.prefs(context)
                 val response = NotificationHelper.fetchJson(
                     "/api/mobile/push/register", token,
