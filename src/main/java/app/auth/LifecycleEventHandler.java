@@ -4,8 +4,10 @@
  */
 package app.auth;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.lifecycle.Lifecycle;
@@ -39,9 +41,8 @@ public final class LifecycleEventHandler implements LifecycleEventObserver {
                     Context context = (Context) this.context;
                     NotificationManagerCompat notifications = NotificationManagerCompat.from(context);
                     // Allowed only if app-level notifications are enabled and, from API 33 on,
-                    // POST_NOTIFICATIONS is granted (0 is PERMISSION_GRANTED). Below 33 only the
-                    // app-level switch counts.
-                    boolean status = notifications.areNotificationsEnabled() && (Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0);
+                    // POST_NOTIFICATIONS is granted. Below 33 only the app-level switch counts.
+                    boolean status = notifications.areNotificationsEnabled() && (Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED);
                     ((MutableState) this.notificationsAllowed).setValue(status);
                     boolean registered = ((SharedPreferences) this.prefs).getBoolean("registered", false);
                     ((MutableState) this.pushRegistered).setValue(registered);

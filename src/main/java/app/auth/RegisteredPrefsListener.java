@@ -21,10 +21,9 @@ public final class RegisteredPrefsListener implements SharedPreferences.OnShared
     public final void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         // A null key is ignored, so the state changes only on an explicit "registered" change.
         if (key == null) return;
-        if (key.hashCode() == -1869930878 && key.equals("registered")) {
+        if (key.equals("registered")) {
             // Reads from the held prefs rather than the prefs passed to the callback.
-            boolean booleanValue = this.prefs.getBoolean("registered", false);
-            this.state.setValue(Boolean.valueOf(booleanValue));
+            this.state.setValue(this.prefs.getBoolean("registered", false));
         }
     }
 }

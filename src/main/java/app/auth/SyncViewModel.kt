@@ -11,6 +11,7 @@
 package app.auth
 
 import android.app.Application
+import android.content.Context
 import android.net.Uri
 import android.util.Base64
 import androidx.compose.runtime.mutableStateOf
@@ -58,7 +59,7 @@ class SyncViewModel(app: Application) : AndroidViewModel(app) {
     var active = true
     @JvmField
     var token: String? = null
-    val language = mutableStateOf(app.getSharedPreferences("language", 0).getString("value", "uk") ?: "uk")
+    val language = mutableStateOf(app.getSharedPreferences("language", Context.MODE_PRIVATE).getString("value", "uk") ?: "uk")
     @JvmField
     val snapshot = mutableStateOf<JSONObject?>(null)
     @JvmField

@@ -48,7 +48,7 @@ public final class LanrozoMessagingService extends FirebaseMessagingService {
         // A missing owner becomes the empty string so the policy and the notification always
         // receive a non-null user id.
         if (userId == null) userId = "";
-        SharedPreferences settings = getSharedPreferences("notifications", 0);
+        SharedPreferences settings = getSharedPreferences("notifications", MODE_PRIVATE);
         // Returns silently when no token is stored or the "remote" flag is off; an unset flag
         // counts as off.
         if (preferences.getString("token") == null || !settings.getBoolean("remote", false)) return;

@@ -144,7 +144,7 @@ class MainActivity : ComponentActivity() {
         "save_file" -> saveFile(payload.getString("name"), Base64.decode(payload.getString("body"), Base64.NO_WRAP))
         "open_external" -> { openExternalUrl(payload.getString("url")); true }
         "print" -> {
-            val manager = getSystemService("print") as PrintManager
+            val manager = getSystemService(Context.PRINT_SERVICE) as PrintManager
             // With no WebView nothing prints, but the call still returns true.
             webView?.let { manager.print("Quillmark", it.createPrintDocumentAdapter("Quillmark"), null) }
             true

@@ -51,12 +51,11 @@ public final class ReminderWorker extends Worker {
                 JSONObject snapshot = new JSONObject(raw);
                 String day = now.toLocalDate().toString();
                 String previousDay = repository.getString("notice-day");
-                String kind = "personal";
                 // The same-day check runs first and short-circuits the policy call and the
                 // display. The day is the ISO yyyy-MM-dd form of the local date.
                 if (!Intrinsics.areEqual(previousDay, day) && NotificationPolicy.hasReminder(
                     snapshot, userId, now.toLocalDate(), now.toInstant()
-                ) && NotificationHelper.showNotification(context, kind, userId, "local", false)) {
+                ) && NotificationHelper.showNotification(context, NotificationHelper.Personal, userId, "local", false)) {
                     repository.putString("notice-day", day);
                 }
             }
