@@ -11,7 +11,6 @@ public abstract class IoContextHolder {
     public static final ProvidableCompositionLocal context;
 
     static {
-        UuidSupplier uuidSupplier = UuidSupplier.nullSupplier;
-        context = CompositionLocalKt.compositionLocalOf(SnapshotStateKt.structuralEqualityPolicy(), uuidSupplier);
+        context = CompositionLocalKt.compositionLocalOf(SnapshotStateKt.structuralEqualityPolicy(), UuidSupplier.nullSupplier);
     }
 }

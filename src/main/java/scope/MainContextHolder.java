@@ -12,7 +12,6 @@ public abstract class MainContextHolder {
     public static final ProvidableCompositionLocal context;
 
     static {
-        UuidSupplier uuidSupplier = UuidSupplier.defaultSupplier;
-        context = CompositionLocalKt.compositionLocalOf(SnapshotStateKt.structuralEqualityPolicy(), uuidSupplier);
+        context = CompositionLocalKt.compositionLocalOf(SnapshotStateKt.structuralEqualityPolicy(), UuidSupplier.defaultSupplier);
     }
 }

@@ -20,16 +20,15 @@ public final class ToggleAction extends Lambda implements Function2 {
     public final boolean flag;
     public final Function0 action;
 
-    public ToggleAction(boolean z, Function0 function0, int i) {
+    public ToggleAction(boolean flag, Function0 action, int changed) {
         super(2);
-        this.flag = z;
-        this.action = function0;
+        this.flag = flag;
+        this.action = action;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        ((Number) obj2).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
         // Always derived from the constant 1, so the caller's mask never reaches toggle.
         int flags = RecomposeScopeImplKt.updateChangedFlags(1);
         BackHandlerKt.BackHandler(this.flag, this.action, composer, flags, 0);

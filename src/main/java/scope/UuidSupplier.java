@@ -24,7 +24,6 @@ public final class UuidSupplier extends Lambda implements Function0 {
     @Override public Object invoke() {
         switch (variant) {
             case 0: return UUID.randomUUID().toString();
-            case 1: return null;
             default: return null;
         }
     }

@@ -52,7 +52,6 @@ public final class AssetWebViewClient extends WebViewClient {
             // Requests to the app host are served from the bundled site assets.
             Uri uri = Uri.parse("https://webapp.example/site" + (Intrinsics.areEqual(url.getPath(), "/") ? "/index.html" : url.getPath()));
             for (PathMatcher matcher : (ArrayList<PathMatcher>) this.loader.matchers) {
-                matcher.getClass();
                 AssetsHandler handler;
                 if (!uri.getScheme().equals("http") && ((uri.getScheme().equals("http") || uri.getScheme().equals("https")) && uri.getAuthority().equals(matcher.authority) && uri.getPath().startsWith(matcher.path))) {
                     handler = matcher.handler;

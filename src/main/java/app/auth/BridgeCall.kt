@@ -22,6 +22,5 @@ suspend fun bridgeCall(id: String, handler: MainActivity, request: JSONObject, w
         val message = (e as? ApiException)?.message ?: "REQUEST_FAILED"
         response.put("error", message)
     }
-    val responsePayload = response.toString()
-    webMessenger.postMessage(responsePayload)
+    webMessenger.postMessage(response.toString())
 }

@@ -1,7 +1,7 @@
 /*
  * Stored re-invocation of Sections.section: called with a composer, it draws the section again
  * with the same title and content, passing flags from RecomposeScopeImplKt.updateChangedFlags(49). The incoming
- * flags and the constructor's changed argument are used only for a type check or not at all.
+ * flags and the constructor's changed argument are not used.
  */
 package app.auth;
 
@@ -24,7 +24,6 @@ public final class CallbackComposeLambda implements Function2 {
     @Override
     public final Object invoke(Object composer, Object flags) {
         Composer uiComposer = (Composer) composer;
-        ((Integer) flags).getClass();
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(49);
         Sections.section(this.title, this.content, uiComposer, updatedFlags);
         return Unit.INSTANCE;

@@ -2,7 +2,7 @@
  * Stored re-invocation of ActionButtons.primaryButton: called with a composer, it draws the button
  * again with the same click action, modifier, enabled flag and content. The flags come from
  * RecomposeScopeImplKt.updateChangedFlags(3073); the incoming flags and the constructor's changed argument are
- * used only for a type check or not at all.
+ * not used.
  */
 package app.auth;
 
@@ -30,7 +30,6 @@ public final class ComposeActionLambda implements Function2 {
     @Override
     public final Object invoke(Object composer, Object flags) {
         Composer uiComposer = (Composer) composer;
-        ((Integer) flags).getClass();
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(3073);
         ActionButtons.primaryButton(this.onClick, this.modifier, this.enabled, this.content, uiComposer, updatedFlags);
         return Unit.INSTANCE;

@@ -32,7 +32,6 @@ public final class ComposeButtonLambda implements Function2 {
     @Override
     public final Object invoke(Object composer, Object flags) {
         Composer uiComposer = (Composer) composer;
-        ((Integer) flags).getClass();
         // Unlike the other re-invocations, the saved changed flags are carried over with bit 1
         // set, so changed 6 becomes 7 and changed 7 stays 7; defaults is passed on unchanged.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);

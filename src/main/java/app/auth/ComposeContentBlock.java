@@ -62,7 +62,6 @@ public final class ComposeContentBlock implements Function3 {
                     int hash = uiComposer.getCompoundKeyHash();
                     CompositionLocalMap locals = uiComposer.getCurrentCompositionLocalMap();
                     Modifier modifier = ComposedModifierKt.materializeModifier(uiComposer, padded);
-                    ComposeUiNode.Companion.getClass();
                     Function0 factory = ComposeUiNode.Companion.getConstructor();
                     // The node must be created on first insert or reused afterwards before any
                     // property setter runs, since the setters apply to the current node.

@@ -1,7 +1,7 @@
 /*
  * Stored re-invocation of Pickers.dropdown: called with a composer, it draws the dropdown again
  * with the same title, selected value, options and select callback. The flags come from
- * RecomposeScopeImplKt.updateChangedFlags(1); the incoming flags are only type-checked.
+ * RecomposeScopeImplKt.updateChangedFlags(1); the incoming flags are not used.
  */
 package app.auth;
 
@@ -30,7 +30,6 @@ public final class ComposeSectionLambda implements Function2 {
     @Override
     public final Object invoke(Object composer, Object flags) {
         Composer uiComposer = (Composer) composer;
-        ((Integer) flags).getClass();
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
         Pickers.dropdown(this.title, this.selected, this.options, this.onSelect, uiComposer, updatedFlags);
         return Unit.INSTANCE;

@@ -22,8 +22,6 @@ public final class DialogButtonClickListener implements DialogInterface.OnClickL
         // Only variant decides the answer; the dialog and which-button arguments are ignored.
         switch (this.variant) {
             case 0:
-                this.result.confirm();
-                break;
             case 1:
                 this.result.confirm();
                 break;

@@ -18,13 +18,6 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        switch (this.variant) {
-            case 0:
-                this.result.cancel();
-                break;
-            default:
-                this.result.cancel();
-                break;
-        }
+        this.result.cancel();
     }
 }

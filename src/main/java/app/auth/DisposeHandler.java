@@ -38,8 +38,6 @@ public final class DisposeHandler implements DisposableEffectResult {
                 ((Lifecycle) target).removeObserver((LifecycleObserver) callback);
                 break;
             case 3:
-                ((Context) target).getApplicationContext().unregisterComponentCallbacks((ComponentCallbacks) callback);
-                break;
             case 4:
                 ((Context) target).getApplicationContext().unregisterComponentCallbacks((ComponentCallbacks) callback);
                 break;

@@ -91,7 +91,6 @@ public final class DocumentLoader extends SuspendLambda implements Function2<Obj
                 if (!(parsed instanceof Result.Failure)) {
                     snapshot = parsed;
                 }
-                snapshot = (JSONObject) snapshot;
             }
             syncViewModel.snapshot.setValue((JSONObject) snapshot);
             syncViewModel.writerDocuments.setValue(syncViewModel.parseList(preferenceStore.getString("writer-documents")));

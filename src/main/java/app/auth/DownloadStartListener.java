@@ -26,10 +26,7 @@ public final class DownloadStartListener implements DownloadListener {
         // A null URL throws here, before any rule check.
         Intrinsics.checkNotNull(url);
         if (UrlRules.isAllowed(url)) {
-            MainActivity mainActivity = this.activity;
-            if (UrlRules.isAllowed(url)) {
-                DownloadAndSaveKt.launchDownload(LifecycleOwnerKt.getLifecycleScope(mainActivity), new DownloadAndSave(mainActivity, url, contentDisposition, mimeType));
-            }
+            DownloadAndSaveKt.launchDownload(LifecycleOwnerKt.getLifecycleScope(this.activity), new DownloadAndSave(this.activity, url, contentDisposition, mimeType));
         }
     }
 }

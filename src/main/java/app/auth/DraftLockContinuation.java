@@ -23,10 +23,8 @@ public final class DraftLockContinuation extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Object outcome;
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        outcome = this.viewModel.saveText(null, null, this);
-        return outcome;
+        return this.viewModel.saveText(null, null, this);
     }
 }

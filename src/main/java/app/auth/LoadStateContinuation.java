@@ -20,10 +20,8 @@ public final class LoadStateContinuation extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Object outcome;
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        outcome = this.viewModel.refresh(this);
-        return outcome;
+        return this.viewModel.refresh(this);
     }
 }

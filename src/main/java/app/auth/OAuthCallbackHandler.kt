@@ -27,9 +27,9 @@ class OAuthCallbackHandler(private val viewModel: SyncViewModel, private val cal
             // The callback must carry the pending state and arrive within ten minutes
             check(Lifecycle.string(pending, "state") == callbackUri.getQueryParameter("state") && System.currentTimeMillis() - pending.getLong("at") < 600000L)
             // Pairs the callback's code with the verifier saved in the pending record.
-            val payload = viewModel.helper.fetchJson("/api/mobile/token", null, JSONObject().put("code", callbackUri.getQueryParameter("code")).put("verifier", pending.getString("verifier"))) as JSONObject
+            val payload = viewModel.helper.fetchJson("/api/mobile/token", null, JSONObject().put("code", callbackUri.getQueryParameter("code")).put("verifier", pending.getString("verifier")))
             val token = payload.getString("token")
-            val state = viewModel.helper.fetchJson("/api/mobile/state?schema=3", token, null) as JSONObject
+            val state = viewModel.helper.fetchJson("/api/mobile/state?schema=3", token, null)
             val owner = state.getJSONObject("user").getString("id")
             // This is also true when userId is null, so a first login resets state as well.
             if (viewModel.userId != owner) {

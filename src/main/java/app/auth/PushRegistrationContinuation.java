@@ -29,10 +29,8 @@ public final class PushRegistrationContinuation extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Object outcome;
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        outcome = this.worker.doWork(this);
-        return outcome;
+        return this.worker.doWork(this);
     }
 }

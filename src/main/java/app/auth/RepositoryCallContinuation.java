@@ -18,10 +18,8 @@ public final class RepositoryCallContinuation extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Object outcome;
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        outcome = this.helper.fetchJson(null, null, null, this);
-        return outcome;
+        return this.helper.fetchJson(null, null, null, this);
     }
 }

@@ -25,12 +25,10 @@ public final class RepositoryContinuation extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Object outcome;
         this.result = result;
         // OR with Integer.MIN_VALUE sets only the top bit and keeps the low 31 bits; label 1
         // becomes -2147483647.
         this.label |= Integer.MIN_VALUE;
-        outcome = this.viewModel.beginLogin(this);
-        return outcome;
+        return this.viewModel.beginLogin(this);
     }
 }

@@ -34,16 +34,11 @@ public final class SaveTextJob extends SuspendLambda implements Function2<Object
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        SyncViewModel viewModel = this.viewModel;
-        String key = this.key;
-        String text = this.text;
-        return new SaveTextJob(viewModel, key, text, continuation);
+        return new SaveTextJob(this.viewModel, this.key, this.text, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        Object outcome;
-        outcome = ((SaveTextJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
-        return outcome;
+        return ((SaveTextJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

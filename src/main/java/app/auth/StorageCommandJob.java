@@ -104,18 +104,12 @@ public final class StorageCommandJob extends SuspendLambda implements Function2<
     public final Continuation create(Object value, Continuation continuation) {
         // The value argument is ignored; every captured field is copied so the new job behaves the
         // same under the new continuation.
-        boolean write = this.write;
-        String key = this.key;
-        JSONObject request = this.request;
-        SyncViewModel viewModel = this.viewModel;
-        return new StorageCommandJob(write, request, viewModel, key, this.kind, continuation);
+        return new StorageCommandJob(this.write, this.request, this.viewModel, this.key, this.kind, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        Object outcome;
-        outcome = ((StorageCommandJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
-        return outcome;
+        return ((StorageCommandJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Rethrows checked exceptions (such as JSONException) without declaring them.

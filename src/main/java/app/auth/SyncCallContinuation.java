@@ -18,10 +18,8 @@ public final class SyncCallContinuation extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Object outcome;
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        outcome = this.helper.uploadFile(null, null, null, null, null, this);
-        return outcome;
+        return this.helper.uploadFile(null, null, null, null, null, this);
     }
 }

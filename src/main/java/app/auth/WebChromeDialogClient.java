@@ -59,16 +59,14 @@ public final class WebChromeDialogClient extends WebChromeClient {
         Intrinsics.checkNotNullParameter(webView, "view");
         Intrinsics.checkNotNullParameter(callback, "callback");
         Intrinsics.checkNotNullParameter(params, "params");
-        MainActivity mainActivity = this.activity;
-        ValueCallback valueCallback = mainActivity.fileChooserCallback;
+        ValueCallback previous = this.activity.fileChooserCallback;
         // A callback still waiting from an earlier chooser gets null first, so that request ends
         // before it is replaced.
-        if (valueCallback != null) {
-            valueCallback.onReceiveValue(null);
+        if (previous != null) {
+            previous.onReceiveValue(null);
         }
-        mainActivity.fileChooserCallback = callback;
-        String[] mimeTypes = {"*/*"};
-        mainActivity.pickerLauncher.launch(mimeTypes);
+        this.activity.fileChooserCallback = callback;
+        this.activity.pickerLauncher.launch(new String[]{"*/*"});
         return true;
     }
 }
