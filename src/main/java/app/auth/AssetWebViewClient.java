@@ -21,7 +21,6 @@ import urls.UrlRules;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
@@ -51,9 +50,9 @@ public final class AssetWebViewClient extends WebViewClient {
             }
             // Requests to the app host are served from the bundled site assets.
             Uri uri = Uri.parse("https://webapp.example/site" + (Intrinsics.areEqual(url.getPath(), "/") ? "/index.html" : url.getPath()));
-            for (PathMatcher matcher : (ArrayList<PathMatcher>) this.loader.matchers) {
+            for (PathMatcher matcher : this.loader.matchers) {
                 AssetsHandler handler;
-                if (!uri.getScheme().equals("http") && ((uri.getScheme().equals("http") || uri.getScheme().equals("https")) && uri.getAuthority().equals(matcher.authority) && uri.getPath().startsWith(matcher.path))) {
+                if (uri.getScheme().equals("https") && uri.getAuthority().equals(matcher.authority) && uri.getPath().startsWith(matcher.path)) {
                     handler = matcher.handler;
                 } else {
                     handler = null;

@@ -135,16 +135,16 @@ class SyncViewModel(app: Application) : AndroidViewModel(app) {
         val current = token
         // Returns without fetching while syncing is set, while inactive or when there is no token.
         if (syncing.value || !active || current == null) return
-        val currentEpoch = ++generation
+        val currentGeneration = ++generation
         try {
             val stateJson = helper.fetchJson("/api/mobile/state${syncQuery()}", current, null)
             // A newer refresh or a changed session makes this result stale
-            if (currentEpoch != generation || current != token) return
+            if (currentGeneration != generation || current != token) return
             applySnapshot(stateJson)
             needsLogin.value = false
             val textsJson = helper.fetchJson("/api/text-drafts", current, null)
             val nextTexts = Lifecycle.array(textsJson, "items")
-            if (currentEpoch != generation || current != token) return
+            if (currentGeneration != generation || current != token) return
             // Texts with local edits win over server copies that have the same id. For example, a
             // dirty local A with server items A and B gives [local A, server B].
             val preserved = texts.value.filter { it.optBoolean("dirty") }
@@ -160,24 +160,24 @@ class SyncViewModel(app: Application) : AndroidViewModel(app) {
             saveText("texts", JSONArray(texts.value).toString())
             val docsJson = helper.fetchJson("/api/mobile/writer-documents", current, null)
             val docs = Lifecycle.array(docsJson, "items")
-            if (currentEpoch != generation || current != token) return
+            if (currentGeneration != generation || current != token) return
             writerDocuments.value = docs
             saveText("writer-documents", JSONArray(docs).toString())
             val feedbackJson = helper.fetchJson("/api/mobile/feedback", current, null)
             val feedbackItems = Lifecycle.array(feedbackJson, "items")
-            if (currentEpoch != generation || current != token) return
+            if (currentGeneration != generation || current != token) return
             feedback.value = feedbackItems
             saveText("feedback", JSONArray(feedbackItems).toString())
             val templatesJson = helper.fetchJson("/api/mobile/templates", current, null)
             val templateItems = Lifecycle.array(templatesJson, "items")
-            if (currentEpoch != generation || current != token) return
+            if (currentGeneration != generation || current != token) return
             templates.value = templateItems
             saveText("templates", JSONArray(templateItems).toString())
         } catch (error: Exception) {
             // Cancellation is rethrown so the coroutine really stops. Other failures set offline
             // only if this refresh is still the current one, and a 401 also asks for login.
             if (error is CancellationException) throw error
-            if (currentEpoch == generation && current == token) {
+            if (currentGeneration == generation && current == token) {
                 offline.value = true
                 if (error is ApiException && error.code == 401) needsLogin.value = true
             }

@@ -63,8 +63,8 @@ class MainActivity : ComponentActivity() {
     var fileChooserCallback: ValueCallback<Array<Uri>>? = null
     var webView: WebView? = null
 
-    override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         setContent {
             ClientApp(this@MainActivity)
